@@ -63,8 +63,7 @@ public class NotifactionUtil {
 		// Negative means expired. 1 to 29 days gets the "注意食用" text. 0 and 30 or more fall to the
 		// last branch.
 		if (remain < 0) {
-			notification
-					.setLatestEventInfo(
+			setLatestEventInfo(notification,
 							context,
 							context.getResources().getString(R.string.app_name),
 							new StringBuilder().append(pi.getName())
@@ -75,8 +74,7 @@ public class NotifactionUtil {
 					new StringBuilder().append(pi.getName()).append("已过期，请及时处理")
 							.toString());
 		} else if (remain > 0 && remain < 30) {
-			notification
-					.setLatestEventInfo(
+			setLatestEventInfo(notification,
 							context,
 							context.getResources().getString(R.string.app_name),
 							new StringBuilder().append(pi.getName())
@@ -89,8 +87,7 @@ public class NotifactionUtil {
 					new StringBuilder().append(pi.getName()).append("还有")
 							.append(remain).append("天过期，请注意食用").toString());
 		} else {
-			notification
-					.setLatestEventInfo(
+			setLatestEventInfo(notification,
 							context,
 							context.getResources().getString(R.string.app_name),
 							new StringBuilder().append(pi.getName())
@@ -109,6 +106,16 @@ public class NotifactionUtil {
 		// The notification id is the SqlId, so a new reminder for the same product replaces the
 		// old one. cancel() relies on the same id.
 		ma.notify(pi.getSqlId(), notification);
+	}
+
+	/**
+	 * Sets the text and the tap target that Notification.setLatestEventInfo set before API 23.
+	 */
+	private static void setLatestEventInfo(Notification notification, Context context,
+			CharSequence title, CharSequence text, PendingIntent intent) {
+		notification.extras.putCharSequence(Notification.EXTRA_TITLE, title);
+		notification.extras.putCharSequence(Notification.EXTRA_TEXT, text);
+		notification.contentIntent = intent;
 	}
 
 	/**
@@ -185,7 +192,7 @@ public class NotifactionUtil {
 		// expiry notification for the product.
 		pendingIntent = PendingIntent.getActivity(context, pi.getSqlId(),
 					intent,PendingIntent.FLAG_ONE_SHOT);
-			notification.setLatestEventInfo(context, context.getResources()
+			setLatestEventInfo(notification, context, context.getResources()
 					.getString(R.string.app_name),
 					new StringBuilder().append(pi.getName())
 							.append("   您设置的定期提醒时间到了").toString(), pendingIntent);
