@@ -527,7 +527,7 @@ public class CupboardDetailActivity extends Activity implements
 			}
 			if (p != null) {
 				dao.delete(String.valueOf(p.getSqlId()));
-				Intent intent2 = new Intent(CupboardDetailActivity.this,CupBoardActivity.class);
+				intent2 = new Intent(CupboardDetailActivity.this,CupBoardActivity.class);
 				intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				intent2.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 				startActivity(intent2);

@@ -299,10 +299,10 @@ public class HistoryItemAdapter extends BaseAdapter {
 							Intent intent = new Intent(context,TextActivity.class);//短信内容
 							String qrcode = result;
 							// Drops the first 6 characters, then splits on ':'. For "SMSTO:123:hi"
-							// this gives "123" and "hi", and the extra is "123hi". Fewer than 6
+							// this gives "123" and "hi", and the extra is "123:hi". Fewer than 6
 							// characters or no second part throws.
 							String[] details = ((String) qrcode.subSequence(6, qrcode.length())).split(":");
-							intent.putExtra("qrcode", details[0]+details[1]);
+							intent.putExtra("qrcode", details[0]+":"+details[1]);
 							intent.putExtra("type", "SMS");
 							((Activity) context).overridePendingTransition(
 									R.xml.in_from_right, R.xml.out_to_left);
@@ -350,7 +350,7 @@ public class HistoryItemAdapter extends BaseAdapter {
 	 * True only when the result starts with one of the two prefixes and the rest after it has no
 	 * '/' or '.', meaning a single path token.
 	 */
-	private boolean selfDoman(String qrcode) {
+	public static boolean selfDoman(String qrcode) {
 		
 		boolean flag = false;
 		
@@ -424,7 +424,7 @@ public class HistoryItemAdapter extends BaseAdapter {
 	/**
 	 * True only for results under the "/a/" prefix whose remaining part has no '/' or '.'.
 	 */
-	private boolean containAct(String result){
+	public static boolean containAct(String result){
 		if(result.startsWith("http://qr-codes.example/a/") && !result.substring("http://qr-codes.example/a/".length(), result.length()).contains("/") && !result.substring("http://qr-codes.example/a/".length(),result.length()).contains(".")){
 			return true;
 		}
