@@ -6,19 +6,52 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.MultiFormatWriter;
+import com.google.zxing.common.BitMatrix;
+import com.torrelia.foodguard.stubs.StubServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /** Drives the app as a user would: waits for the app's own threads, reads and saves the screen. */
 public class Ui {
+
+	/** The device the app runs on: an SD card, and the replacement server for the outside hosts. */
+	public static void device() throws Exception {
+		StubServer.start();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	}
+
+	/** A camera preview frame (NV21) that shows the code, black on white, in the middle. */
+	public static byte[] frame(String text, BarcodeFormat format, int width, int height) throws Exception {
+		int size = Math.min(width, height) * 3 / 4;
+		BitMatrix code = new MultiFormatWriter().encode(text, format, size, format == BarcodeFormat.QR_CODE ? size : size / 2,
+				java.util.Collections.singletonMap(EncodeHintType.CHARACTER_SET, "UTF-8"));
+		byte[] nv21 = new byte[width * height * 3 / 2];
+		java.util.Arrays.fill(nv21, (byte) 0xEB);
+		java.util.Arrays.fill(nv21, width * height, nv21.length, (byte) 128);
+		int left = (width - code.getWidth()) / 2, top = (height - code.getHeight()) / 2;
+		for (int y = 0; y < code.getHeight(); y++) {
+			for (int x = 0; x < code.getWidth(); x++) {
+				if (code.get(x, y)) {
+					nv21[(top + y) * width + left + x] = 16;
+				}
+			}
+		}
+		return nv21;
+	}
 
 	/** Runs the main looper until the condition holds (the app's network and worker threads post back to it). */
 	public static void waitFor(String what, BooleanSupplier condition) {
