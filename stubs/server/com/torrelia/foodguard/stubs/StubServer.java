@@ -139,6 +139,14 @@ public class StubServer {
 			// every scan that is counted donates ten grains of rice to the product's (or activity's) code
 			count("rice", one(p, "code"), 10);
 			json(ex, answer(200, "ok").put("riceNum", 10));
+		} else if (path.equals("/tenrice.do")) {
+			tenRicePage(ex);
+		} else if (path.equals("/nearshops.do")) {
+			json(ex, answer(200, "ok").put("shops", nearShops(one(p, "id"), one(p, "lat"), one(p, "lng"))));
+		} else if (path.startsWith("/rules/")) {
+			JSONObject act = activity(path.substring(7).replace(".html", ""));
+			html(ex, "<html><body><h3>" + (act == null ? "活动不存在" : act.optString("title") + "</h3><p>"
+					+ act.optString("rules")) + "</p></body></html>");
 		} else if (path.equals("/winning.do")) {
 			json(ex, answer(200, "ok").put("winnings", winnings()));
 		} else if (path.equals("/activity.do")) {
@@ -183,6 +191,38 @@ public class StubServer {
 	private static int count(String what, String key, int add) {
 		Map<String, Integer> counts = kept(what);
 		return counts.merge(key, add, Integer::sum);
+	}
+
+	/** The ten-rice page: the grains of rice that the scans have donated. */
+	private static void tenRicePage(HttpExchange ex) throws Exception {
+		Map<String, Integer> rice = kept("rice");
+		int total = 0;
+		synchronized (rice) {
+			for (int grains : rice.values()) {
+				total += grains;
+			}
+		}
+		html(ex, "<html><head><meta charset=\"UTF-8\"><title>十粒米</title></head><body><h2>十粒米</h2>"
+				+ "<p>每扫一次码，就为贫困地区的孩子捐出十粒米。</p><p>大家已经捐出 <b>" + total + "</b> 粒米。</p></body></html>");
+	}
+
+	/** The shops of shops.json that sell the product, the nearest first, within 50 km of the device. */
+	private static JSONArray nearShops(String id, String lat, String lng) throws Exception {
+		JSONArray all = data("shops").optJSONArray(id == null ? "" : id);
+		List<JSONObject> near = new ArrayList<JSONObject>();
+		double la = Double.parseDouble(lat), lo = Double.parseDouble(lng);
+		for (int i = 0; all != null && i < all.length(); i++) {
+			JSONObject shop = all.getJSONObject(i);
+			double dLat = Math.toRadians(shop.getDouble("lat") - la), dLng = Math.toRadians(shop.getDouble("lng") - lo);
+			double a = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(Math.toRadians(la))
+					* Math.cos(Math.toRadians(shop.getDouble("lat"))) * Math.pow(Math.sin(dLng / 2), 2);
+			int meters = (int) (6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a)));
+			if (meters <= 50000) {
+				near.add(new JSONObject(shop.toString()).put("distance", meters));
+			}
+		}
+		near.sort((x, y) -> Integer.compare(x.optInt("distance"), y.optInt("distance")));
+		return new JSONArray(near);
 	}
 
 	/** Running activities, the newest first. */
@@ -329,7 +369,7 @@ public class StubServer {
 			}
 			html = b.append("</table></body></html>").toString();
 		}
-		send(ex, 200, "text/html;charset=UTF-8", html.getBytes(StandardCharsets.UTF_8));
+		html(ex, html);
 	}
 
 	/** A captcha of four random digits, kept for the new session's cookie. */
@@ -450,6 +490,10 @@ public class StubServer {
 		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		ImageIO.write(img, "png", out);
 		return out.toByteArray();
+	}
+
+	private static void html(HttpExchange ex, String page) throws IOException {
+		send(ex, 200, "text/html;charset=UTF-8", page.getBytes(StandardCharsets.UTF_8));
 	}
 
 	private static void json(HttpExchange ex, JSONObject json) throws Exception {
