@@ -128,7 +128,7 @@ public class RemainDateUtil {
 
 					betDay = c2.get(Calendar.DATE)
 
-							+ countDays(c2.get(Calendar.MONTH) + 2, c2.get(Calendar.YEAR))
+							+ countDays((c2.get(Calendar.MONTH) + 11) % 12 + 1, c2.get(Calendar.YEAR))
 
 							- c1.get(Calendar.DATE);
 
@@ -158,7 +158,7 @@ public class RemainDateUtil {
 
 				betDay = c2.get(Calendar.DATE)
 
-						+ countDays(c2.get(Calendar.MONTH) + 2, c2.get(Calendar.YEAR))
+						+ countDays((c2.get(Calendar.MONTH) + 11) % 12 + 1, c2.get(Calendar.YEAR))
 
 						- c1.get(Calendar.DATE);
 
