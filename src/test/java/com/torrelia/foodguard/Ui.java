@@ -20,6 +20,7 @@ import com.torrelia.foodguard.stubs.StubServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -53,11 +54,14 @@ public class Ui {
 		return nv21;
 	}
 
-	/** Runs the main looper until the condition holds (the app's network and worker threads post back to it). */
+	/**
+	 * Runs the main looper, its clock keeping pace with real time, until the condition holds (the
+	 * app's network and worker threads post back to it, and its delayed steps come due).
+	 */
 	public static void waitFor(String what, BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 20000;
 		while (true) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			if (condition.getAsBoolean()) {
 				return;
 			}

@@ -112,6 +112,7 @@ public class ExpanAdapter extends BaseExpandableListAdapter {
 
 					@Override
 					public void onClick(View v) {
+						noAnswer = true;
 						for (int i = 0; i < qs.size() - 1; i++) {
 							Question qq = qs
 									.get(i);
