@@ -52,12 +52,12 @@ public class ScreensTest {
 		Ui.device();
 	}
 
-	static SelectActivity start() {
+	public static SelectActivity start() {
 		return Robolectric.buildActivity(SelectActivity.class).setup().get();
 	}
 
 	/** Shows the code to the capture screen's camera and returns what the screen started. */
-	static Intent scan(CaptureActivity capture, String text, BarcodeFormat format) throws Exception {
+	public static Intent scan(CaptureActivity capture, String text, BarcodeFormat format) throws Exception {
 		Camera camera = ReflectionHelpers.getField(capture, "camera");
 		Camera.Size size = camera.getParameters().getPreviewSize();
 		shadowOf(camera).invokePreviewCallback(Ui.frame(text, format, size.width, size.height));

@@ -554,8 +554,8 @@ public class CupboardDetailActivity extends Activity implements
 		default:
 			break;
 		}
-		// The row id returned by insert becomes p's sqlId in makeNotification. On the
-		// regular-reminder path sqlId is not set from it.
+		// The row id returned by insert becomes p's sqlId in makeNotification and
+		// makeRegualarNotification.
 		sql_id = dao.insert(p);
 		if (isShowTime){
 			makeRegualarNotification(sql_id);
@@ -572,6 +572,7 @@ public class CupboardDetailActivity extends Activity implements
 	}
 
 	private void makeRegualarNotification(long sql_id) {
+		p.setSqlId((int) sql_id);
 		Date date = DateUtil.toTime(tv_timer_date.getText().toString() + " "
 				+ tv_timer_time.getText().toString(), "yyyy-MM-dd HH:mm");
 		// A reminder time that has already passed only shows a toast, and no alarm is scheduled.
@@ -1018,14 +1019,14 @@ public class CupboardDetailActivity extends Activity implements
 					c_out.set(Calendar.DAY_OF_MONTH, (ondate.getDate()+day-RemainDateUtil.countDays(ondate.getMonth()+1, ondate.getYear()+1900)));
 				}
 			}else{
-				if((ondate.getMonth()+1+month+1)>12){
-					c_out.set(Calendar.YEAR, (ondate.getYear()+(ondate.getMonth()+1+month+1)/12+1900));
-					c_out.set(Calendar.MONTH, (ondate.getMonth()+1+month)%12);
-					c_out.set(Calendar.DAY_OF_MONTH, (ondate.getDate()+day-RemainDateUtil.countDays(ondate.getMonth()+1, ondate.getYear()+1900)));
+				if((ondate.getMonth()+month+1)>12){
+					c_out.set(Calendar.YEAR, (ondate.getYear()+(ondate.getMonth()+month)/12+1900));
+					c_out.set(Calendar.MONTH, (ondate.getMonth()+month)%12);
+					c_out.set(Calendar.DAY_OF_MONTH, (ondate.getDate()+day));
 				}else{
 					c_out.set(Calendar.YEAR, (ondate.getYear()+1900));
-					c_out.set(Calendar.MONTH, (ondate.getMonth()+month+1));
-					c_out.set(Calendar.DAY_OF_MONTH, (ondate.getDate()+day-RemainDateUtil.countDays(ondate.getMonth()+1, ondate.getYear()+1900)));
+					c_out.set(Calendar.MONTH, (ondate.getMonth()+month));
+					c_out.set(Calendar.DAY_OF_MONTH, (ondate.getDate()+day));
 				}
 			}
 			

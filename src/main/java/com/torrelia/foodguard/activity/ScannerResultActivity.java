@@ -1024,7 +1024,7 @@ public class ScannerResultActivity extends Activity implements View.OnClickListe
 					pi.getProductInfo().setHasDetail(true);
 				}
 				if(pi.getProductInfo() != null){
-					dao.insert(pi.getProductInfo());
+					pi.getProductInfo().setSqlId((int) dao.insert(pi.getProductInfo()));
 					if(pi.getProductInfo() != null && pi.getProductInfo().getOutDate() != null && (!"".equals(pi.getProductInfo().getOutDate())) && !"null".equals(pi.getProductInfo().getOutDate())){
 						AlarmManagerUtils.addAlarm(ScannerResultActivity.this, pi.getProductInfo(), NotifactionUtil.getAlarmTime(pi.getProductInfo().getOutDate()));
 					}
