@@ -58,6 +58,9 @@ public class ScreensTest {
 
 	/** Shows the code to the capture screen's camera and returns what the screen started. */
 	public static Intent scan(CaptureActivity capture, String text, BarcodeFormat format) throws Exception {
+		while (shadowOf(capture).getNextStartedActivity() != null) {
+			// screens started earlier are not what this scan opens
+		}
 		Camera camera = ReflectionHelpers.getField(capture, "camera");
 		Camera.Size size = camera.getParameters().getPreviewSize();
 		shadowOf(camera).invokePreviewCallback(Ui.frame(text, format, size.width, size.height));

@@ -189,8 +189,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 			intent.putExtra("serial", text.substring(ACT_PREFIX.length()));
 			intent.putExtra("result", text);
 			intent.putExtra("RECORD_CUPBOARD", 0);
-		} else if (parsed.getType() == ParsedResultType.PRODUCT || HistoryItemAdapter.selfDoman(text)
-				|| text.contains("foodtrace.example")) {
+		} else if (parsed.getType() == ParsedResultType.PRODUCT || HistoryItemAdapter.selfDoman(text)) {
 			intent = new Intent(this, ScannerResultActivity.class);
 			intent.putExtra("qrcode", text);
 			intent.putExtra("scanner_type", parsed.getType() == ParsedResultType.PRODUCT ? 2 : 1);

@@ -347,8 +347,9 @@ public class HistoryItemAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * True only when the result starts with one of the two prefixes and the rest after it has no
-	 * '/' or '.', meaning a single path token.
+	 * True only when the result starts with one of the product prefixes and the rest after it has
+	 * no '/' or '.', meaning a single path token. "http://foodtrace.example/" is the form the result
+	 * screen stores for a QR code.
 	 */
 	public static boolean selfDoman(String qrcode) {
 		
@@ -369,6 +370,9 @@ public class HistoryItemAdapter extends BaseAdapter {
 			if(!surplus.contains("/") && !surplus.contains(".")){
 				flag = true;
 			}
+		}else if(qrcode.startsWith("http://foodtrace.example/")){
+			String surplus = qrcode.substring("http://foodtrace.example/".length());
+			flag = !surplus.contains("/") && !surplus.contains(".");
 		}
 		
 		return flag;
