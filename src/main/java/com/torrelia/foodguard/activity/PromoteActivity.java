@@ -269,7 +269,8 @@ public class PromoteActivity extends Activity implements View.OnClickListener
 			finish();
 			break;
 		case R.id.promote_list_wines:
-			Intent intent_list = new Intent(PromoteActivity.this, BusinessAcitivity.class);
+			Intent intent_list = new Intent(PromoteActivity.this, WinesListActivity.class);
+			intent_list.putExtra("serial", serial);
 			PromoteActivity.this.startActivity(intent_list);
 			break;
 

@@ -26,6 +26,7 @@ public class ScratchLayoutView extends View {
 	private final Paint eraser = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final Path path = new Path();
 	private final boolean[] cleared = new boolean[GRID * GRID];
+	private float lastX, lastY;
 	private int clearedCount;
 	private boolean revealed;
 	private ScratchTextViewInterface stvi;
@@ -72,8 +73,14 @@ public class ScratchLayoutView extends View {
 		} else if (event.getAction() == MotionEvent.ACTION_MOVE) {
 			path.lineTo(x, y);
 			coverCanvas.drawPath(path, eraser);
-			scratched(x, y);
+			// 沿着这一段每隔半个笔刷记一次
+			int steps = 1 + (int) (Math.hypot(x - lastX, y - lastY) / (eraser.getStrokeWidth() / 4));
+			for (int i = 1; i <= steps && !revealed; i++) {
+				scratched(lastX + (x - lastX) * i / steps, lastY + (y - lastY) * i / steps);
+			}
 		}
+		lastX = x;
+		lastY = y;
 		invalidate();
 		return true;
 	}
@@ -91,7 +98,7 @@ public class ScratchLayoutView extends View {
 				clearedCount++;
 			}
 		}
-		if (clearedCount * 2 >= GRID * GRID) {
+		if (clearedCount * 2 >= GRID * GRID && !revealed) {
 			revealed = true;
 			coverCanvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 			if (stvi != null) {
