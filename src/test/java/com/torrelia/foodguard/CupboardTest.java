@@ -155,8 +155,8 @@ public class CupboardTest {
 		CaptureActivity capture = addFrom(R.id.popcapture, CaptureActivity.class);
 		ScreensTest.scan(capture, code, format);
 		CupboardDetailActivity add = Ui.next(capture, CupboardDetailActivity.class);
-		Ui.waitFor("the lookup", () -> !add.findViewById(R.id.cupboard_detai_tv).isShown()
-				|| ShadowDialog.getLatestDialog() != null || text(add.getWindow().getDecorView(), R.id.cupboard_detai_tv).length() > 0);
+		Ui.waitFor("the lookup", () -> Ui.alertShown()
+				|| text(add.getWindow().getDecorView(), R.id.cupboard_detai_tv).length() > 0);
 		return add;
 	}
 

@@ -166,11 +166,10 @@ public class ProductTest {
 				((TextView) text.findViewById(R.id.scanner_no_production)).getText().toString());
 		StubServer.stop();
 		try {
-			ScannerResultActivity down = Robolectric.buildActivity(ScannerResultActivity.class, new Intent()
-					.putExtra("qrcode", "6901234567892").putExtra("scanner_type", 2)).setup().get();
-			Ui.waitFor("the dialog", () -> ShadowDialog.getLatestDialog() != null
-					&& down.getString(R.string.app_name) != null && ShadowDialog.getLatestDialog().isShowing()
-					&& "无法连接服务器，请重试".equals(((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString()));
+			Robolectric.buildActivity(ScannerResultActivity.class, new Intent().putExtra("qrcode", "6901234567892")
+					.putExtra("scanner_type", 2)).setup();
+			Ui.waitFor("the dialog", () -> Ui.alertShown());
+			assertEquals("无法连接服务器，请重试", PromotionTest.message());
 		} finally {
 			StubServer.start();
 		}

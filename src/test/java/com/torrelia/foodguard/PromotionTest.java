@@ -51,7 +51,7 @@ public class PromotionTest {
 	static PromoteActivity promotion(Intent intent) {
 		PromoteActivity promote = Robolectric.buildActivity(PromoteActivity.class, intent).setup().get();
 		Ui.waitFor("the activity", () -> promote.findViewById(R.id.promote_scroller).isShown()
-				|| ShadowDialog.getLatestDialog() instanceof AlertDialog);
+				|| Ui.alertShown());
 		return promote;
 	}
 
@@ -70,7 +70,7 @@ public class PromotionTest {
 		((EditText) promote.findViewById(R.id.promate_et_verfication_code)).setText(captcha);
 		promote.findViewById(R.id.promote_btn_commit).performClick();
 		Ui.waitFor("the answer", () -> ShadowToast.getTextOfLatestToast() != null
-				|| ShadowDialog.getLatestDialog() instanceof AlertDialog);
+				|| Ui.alertShown());
 	}
 
 	@Test

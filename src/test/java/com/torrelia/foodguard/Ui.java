@@ -76,6 +76,12 @@ public class Ui {
 		}
 	}
 
+	/** Whether a message dialog (not a progress dialog) is the latest dialog. */
+	public static boolean alertShown() {
+		android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+		return d instanceof android.app.AlertDialog && !(d instanceof android.app.ProgressDialog) && d.isShowing();
+	}
+
 	/** The activity that the given one started last, created and shown. */
 	public static <T extends Activity> T next(Activity from, Class<T> type) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
