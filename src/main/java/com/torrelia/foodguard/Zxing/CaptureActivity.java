@@ -105,6 +105,12 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		decoder.shutdown();
+	}
+
 	public void surfaceCreated(SurfaceHolder holder) {
 		this.holder = holder;
 		try {
