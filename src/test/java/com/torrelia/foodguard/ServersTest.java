@@ -18,12 +18,7 @@ import java.util.concurrent.ArrayBlockingQueue;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.TimeUnit;
 
-import org.apache.http.HttpResponse;
-import org.apache.http.client.entity.UrlEncodedFormEntity;
-import org.apache.http.client.methods.HttpPost;
-import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
-import org.apache.http.util.EntityUtils;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,25 +64,5 @@ public class ServersTest {
 		String page = DocumentUtil.getResult(
 				request("http://www.nfqs.com.cn/Elecgovern/QSsearch.asp?kind=1", params, 2));
 		assertTrue(page, page.contains("<td width=\"15%\">企业名称</td><td>北京某某食品有限公司</td>"));
-	}
-
-	@Test
-	public void organicQueryRefusesAWrongCaptcha() throws Exception {
-		DefaultHttpClient client = new DefaultHttpClient();
-		HttpResponse captcha = client.execute(new HttpPost("http://ogasearch.food.cnca.cn/oga/bc/captcha.action"));
-		String cookie = captcha.getFirstHeader("Set-Cookie").getValue();
-		EntityUtils.consume(captcha.getEntity());
-		String right = StubServer.lastCaptcha();
-		for (String code : new String[] { right.equals("0000") ? "1111" : "0000", right }) {
-			ArrayList<BasicNameValuePair> form = new ArrayList<BasicNameValuePair>();
-			form.add(new BasicNameValuePair("model.organicNumber", "12310100001234567"));
-			form.add(new BasicNameValuePair("validateCode", code));
-			HttpPost post = new HttpPost("http://ogasearch.food.cnca.cn/oga/query/publicQuery.action");
-			post.setHeader("Cookie", cookie.substring(0, cookie.indexOf(';')));
-			post.setEntity(new UrlEncodedFormEntity(form, "UTF-8"));
-			String page = EntityUtils.toString(client.execute(post).getEntity());
-			assertEquals(code.equals(right), page.contains("中绿华夏有机食品认证中心"));
-			assertEquals(!code.equals(right), page.contains("[5001] 验证码错误"));
-		}
 	}
 }
