@@ -1,7 +1,6 @@
 package com.torrelia.foodguard;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,7 +26,6 @@ import com.torrelia.foodguard.activity.ProdutionDetailActivity;
 import com.torrelia.foodguard.activity.PromoteActivity;
 import com.torrelia.foodguard.activity.ScannerResultActivity;
 import com.torrelia.foodguard.activity.Security_ValidationActivity;
-import com.torrelia.foodguard.activity.SelectActivity;
 import com.torrelia.foodguard.activity.TextActivity;
 import com.torrelia.foodguard.activity.TraceActivity;
 import com.torrelia.foodguard.activity.TraceSourceActivity;
@@ -41,8 +39,6 @@ import com.torrelia.foodguard.mywidget.IndicationDotList;
 import com.torrelia.foodguard.mywidget.touchgallery.GalleryWidget.GalleryViewPager_thumb;
 import com.torrelia.foodguard.stubs.StubServer;
 
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Map;
 
 import org.junit.Before;
