@@ -26,6 +26,7 @@ import com.torrelia.foodguard.Zxing.CaptureActivity;
 import com.torrelia.foodguard.activity.CupBoardActivity;
 import com.torrelia.foodguard.activity.CupBoardService;
 import com.torrelia.foodguard.activity.CupboardDetailActivity;
+import com.torrelia.foodguard.activity.ScannerResultActivity;
 import com.torrelia.foodguard.activity.SelectActivity;
 import com.torrelia.foodguard.activity.TakePictureActivity;
 import com.torrelia.foodguard.db.CupBoardDao;
@@ -130,6 +131,9 @@ public class CupboardTest {
 		Dialog dialog = pick(add.findViewById(R.id.cupboard_detail_on_date), DATE, now.get(Calendar.YEAR) + 1 - 1990);
 		assertEquals("设置有误！生产日期不能大于今天", ShadowToast.getTextOfLatestToast());
 		dialog.dismiss();
+		pick(add.findViewById(R.id.cupboard_detail_on_date), DATE, 2026 - 1990, 11, 7);
+		pick(add.findViewById(R.id.cupboard_detai_quality_date), new int[] { R.id.month, R.id.day }, 11, 24);
+		assertEquals("2027-12-01", text(add.getWindow().getDecorView(), R.id.cupboard_detai_tv_out_date));
 		pick(add.findViewById(R.id.cupboard_detail_on_date), DATE, 2026 - 1990, 0, 11);
 		pick(add.findViewById(R.id.cupboard_detai_out_date), DATE, 2025 - 1990).dismiss();
 		assertEquals("设置有误！到期日不能低于生产日期", ShadowToast.getTextOfLatestToast());
@@ -169,6 +173,10 @@ public class CupboardTest {
 		back(add);
 		assertEquals(1, new CupBoardDao(add).query().get(0).getScannerType());
 
+		add = scanned("6901234567892", BarcodeFormat.EAN_13);
+		ScannerResultActivity product = ProductTest.open(add, add.findViewById(R.id.cupboard_detai_getDetail), ScannerResultActivity.class);
+		Ui.waitFor("the product", () -> ProductTest.texts(product).contains("天然矿泉水\n生产日期:\n"));
+
 		add = scanned("6920000000012", BarcodeFormat.EAN_13);
 		assertEquals("找不到该商品！请手动输入", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText());
 		assertEquals(View.GONE, add.findViewById(R.id.cupboard_detai_getDetail).getVisibility());
@@ -184,6 +192,8 @@ public class CupboardTest {
 		assertEquals("2027-01-01", text(food.getWindow().getDecorView(), R.id.cupboard_detai_tv_out_date));
 		((EditText) food.findViewById(R.id.cupboard_detai_tv)).setText("五常大米");
 		assertEquals("五常大米", new CupBoardDao(food).query().get(0).getName());
+		pick(food.findViewById(R.id.cupboard_detail_on_date), DATE, 2026 - 1990, 10, 0);
+		assertEquals("2026-11-01", new CupBoardDao(food).query().get(0).getOnDate());
 		food.findViewById(R.id.cupboard_detail_delelte).performClick();
 		back(food);
 		assertTrue(new CupBoardDao(food).query().isEmpty());

@@ -179,14 +179,14 @@ public class PromotionTest {
 	}
 
 	@Test
-	public void winnerListAsksTheServer() {
+	public void winnerListShowsTheWinners() {
 		PromoteActivity promote = promotion("ACT001");
 		promote.findViewById(R.id.promote_list_wines).performClick();
 		Intent list = shadowOf(promote).getNextStartedActivity();
 		assertEquals("ACT001", list.getStringExtra("serial"));
 		WinesListActivity winners = Robolectric.buildActivity(WinesListActivity.class, list).setup().get();
 		Dialog loading = ShadowProgressDialog.getLatestDialog();
-		Ui.waitFor("the answer", () -> !loading.isShowing());
-		assertTrue(String.valueOf((Object) ReflectionHelpers.getField(winners, "result")).contains("138****1234"));
+		Ui.waitFor("the winners", () -> Ui.texts(winners.findViewById(R.id.wine_listview)).equals("2026-12-02\n138****1234\n2026-12-03\n139****5678\n"));
+		assertFalse(loading.isShowing());
 	}
 }

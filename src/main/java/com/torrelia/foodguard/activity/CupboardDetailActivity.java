@@ -403,6 +403,7 @@ public class CupboardDetailActivity extends Activity implements
 										// In add mode p may be null. The edit is then kept only in
 										// the text field until saving.
 										if (p != null) {
+											p.setOnDate(tv_ondate.getText().toString());
 											updateSQLProductInfo();
 										}
 										ondateWheel.dismiss();
@@ -1010,7 +1011,7 @@ public class CupboardDetailActivity extends Activity implements
 			// why 1900 and 1 are added in places. countDays takes a 1-based month and a full year.
 			if(ondate.getDate()+day>RemainDateUtil.countDays(ondate.getMonth()+1, ondate.getYear()+1900)){
 				if((ondate.getMonth()+1+month+1)>12){
-					c_out.set(Calendar.YEAR, (ondate.getYear()+(ondate.getMonth()+1+month+1)/12+1900));
+					c_out.set(Calendar.YEAR, (ondate.getYear()+(ondate.getMonth()+1+month)/12+1900));
 					c_out.set(Calendar.MONTH, (ondate.getMonth()+1+month)%12);
 					c_out.set(Calendar.DAY_OF_MONTH, (ondate.getDate()+day-RemainDateUtil.countDays(ondate.getMonth()+1, ondate.getYear()+1900)));
 				}else{

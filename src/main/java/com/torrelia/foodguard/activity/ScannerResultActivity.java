@@ -708,6 +708,7 @@ public class ScannerResultActivity extends Activity implements View.OnClickListe
 						@SuppressWarnings("deprecation")
 						BitmapDrawable bd = new BitmapDrawable(bm);
 						btnPromote.setBackgroundDrawable(bd);
+						btnPromote.setVisibility(View.VISIBLE);
 					}
 				}
 			}

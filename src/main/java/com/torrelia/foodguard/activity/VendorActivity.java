@@ -58,7 +58,7 @@ public class VendorActivity extends Activity {
 	private void initView() {
 		
 		if(vendor!=null){
-			if(vendor.getImgName()!=null){
+			if(vendor.getName()!=null){
 				
 				tv_name.setText(vendor.getName());
 			}

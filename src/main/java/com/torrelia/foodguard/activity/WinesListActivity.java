@@ -11,18 +11,22 @@ import android.widget.ListView;
 
 import com.torrelia.foodguard.adapter.WineListAdapter;
 import com.torrelia.foodguard.cons.Constants;
+import com.torrelia.foodguard.entity.Winner;
 import com.torrelia.foodguard.main.R;
 import com.torrelia.foodguard.net.HttpCallBack;
 import com.torrelia.foodguard.net.HttpManager;
+import com.torrelia.foodguard.util.JsonParseTools;
 import com.torrelia.foodguard.util.ParamsUtil;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONObject;
 
 /**
- * Screen that posts the intent's "serial" to the winner endpoint and shows a progress dialog until
- * the reply arrives.
+ * Screen that posts the intent's "serial" to the winner endpoint, shows a progress dialog until
+ * the reply arrives, then lists the winners.
  */
 public class WinesListActivity extends Activity {
 	private String serial;
@@ -47,8 +51,8 @@ public class WinesListActivity extends Activity {
 					@Override
 					public void getResult(String result) {
 						WinesListActivity.this.result=result;
-						// Only stores the reply and signals the handler; the dismissal happens in
-						// handleMessage on the UI thread that created the handler.
+						// Stores the reply and signals the handler, which closes the dialog and
+						// lists the winners on the UI thread that created the handler.
 						handler.sendEmptyMessage(291);
 					}
 				});
@@ -64,6 +68,14 @@ public class WinesListActivity extends Activity {
 		public void handleMessage(Message msg) {
 			// Any message closes the dialog; the 291 code is not checked.
 			pd.dismiss();
+			try {
+				List<Winner> winners = JsonParseTools.parsToWinners(new JSONObject(result));
+				if (winners != null) {
+					adapter = new WineListAdapter(WinesListActivity.this, winners);
+					listview.setAdapter(adapter);
+				}
+			} catch (Exception e) {
+			}
 		};
 	};
 	private void addListener(){

@@ -299,10 +299,10 @@ public class HistoryItemAdapter extends BaseAdapter {
 							Intent intent = new Intent(context,TextActivity.class);//短信内容
 							String qrcode = result;
 							// Drops the first 6 characters, then splits on ':'. For "SMSTO:123:hi"
-							// this gives "123" and "hi", and the extra is "123:hi". Fewer than 6
-							// characters or no second part throws.
+							// this gives "123" and "hi", and the extra is "123:hi"; with no text
+							// the extra is "123:".
 							String[] details = ((String) qrcode.subSequence(6, qrcode.length())).split(":");
-							intent.putExtra("qrcode", details[0]+":"+details[1]);
+							intent.putExtra("qrcode", details[0]+":"+(details.length > 1 ? details[1] : ""));
 							intent.putExtra("type", "SMS");
 							((Activity) context).overridePendingTransition(
 									R.xml.in_from_right, R.xml.out_to_left);
