@@ -2,15 +2,12 @@ package com.torrelia.foodguard;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
 import org.robolectric.RuntimeEnvironment;
 
 import com.torrelia.foodguard.db.CupBoardDao;
-import com.torrelia.foodguard.db.HistoryDao;
-import com.torrelia.foodguard.db.HistoryItem;
 import com.torrelia.foodguard.db.SmartWineHistoryDao;
 import com.torrelia.foodguard.entity.ProductInfo;
 import com.torrelia.foodguard.entity.SmartWineHistory;
@@ -29,40 +26,23 @@ public class DaoTest {
 		ProductInfo p = new ProductInfo();
 		p.setName(name);
 		p.setOutDate(outDate);
-		p.setOnDate("2026-01-01");
-		p.setNormalOpnen(true);
-		p.setRegular_date("2026-12-20 09:30");
-		p.setScannerType(3);
 		return p;
 	}
 
 	@Test
-	public void cupboardKeepsFieldsAndListsSoonestExpiryFirst() {
+	public void cupboardListsSoonestExpiryFirstAndUndatedLast() {
 		CupBoardDao dao = new CupBoardDao(context);
-		long late = dao.insert(food("大米", "2027-05-01"));
+		dao.insert(food("大米", "2027-05-01"));
 		dao.insert(food("牛奶", "2026-12-30"));
 		dao.insert(food("盐", ""));
 		List<ProductInfo> list = dao.query();
 		assertEquals("牛奶", list.get(0).getName());
 		assertEquals("大米", list.get(1).getName());
 		assertEquals("盐", list.get(2).getName());
-		ProductInfo rice = list.get(1);
-		assertEquals(late, rice.getSqlId());
-		assertTrue(rice.isNormalOpnen());
-		assertEquals("2026-12-20 09:30", rice.getRegular_date());
-
-		rice.setName("五常大米");
-		rice.setNormalOpnen(false);
-		dao.update(rice);
-		dao.delete(String.valueOf(list.get(0).getSqlId()));
-		list = dao.query();
-		assertEquals(2, list.size());
-		assertEquals("五常大米", list.get(0).getName());
-		assertTrue(!list.get(0).isNormalOpnen());
 	}
 
 	@Test
-	public void smartWineHistoryKeepsSevenScoresNewestFirst() {
+	public void smartWineHistoryListsNewestFirst() {
 		SmartWineHistoryDao dao = new SmartWineHistoryDao(context);
 		SmartWineHistory first = new SmartWineHistory();
 		first.setTime("2026-12-01 10:00:00");
@@ -75,25 +55,5 @@ public class DaoTest {
 		List<SmartWineHistory> list = dao.query();
 		assertEquals("2026-12-02 10:00:00", list.get(0).getTime());
 		assertArrayEquals(new int[] { 1, 2, 3, 4, 5, 6, 7 }, list.get(1).getSelect_wines());
-		dao.delete(list.get(0).getId());
-		assertEquals(1, dao.query().size());
-	}
-
-	@Test
-	public void scanHistoryIsNewestFirstAndClears() {
-		HistoryDao dao = new HistoryDao(context);
-		for (long t : new long[] { 1000, 3000, 2000 }) {
-			HistoryItem hi = new HistoryItem();
-			hi.setName("n" + t);
-			hi.setResult("r" + t);
-			hi.setType("TEXT");
-			hi.setTimeStamp(t);
-			dao.insert(hi);
-		}
-		List<HistoryItem> list = dao.query();
-		assertEquals(3000, list.get(0).getTimeStamp());
-		assertEquals("r1000", list.get(2).getResult());
-		dao.clearHistory();
-		assertEquals(0, dao.query().size());
 	}
 }

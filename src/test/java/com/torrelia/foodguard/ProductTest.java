@@ -98,6 +98,12 @@ public class ProductTest {
 		assertEquals(PromoteActivity.class.getName(), promotion.getComponent().getClassName());
 		assertEquals("ACT001", promotion.getStringExtra("serial"));
 		assertEquals(0, promotion.getIntExtra("RECORD_CUPBOARD", -1));
+		CaptureActivity capture = scanner();
+		ScreensTest.scan(capture, "今天的菜单：米饭", BarcodeFormat.QR_CODE);
+		assertTrue(texts(Ui.next(capture, TextActivity.class)).contains("今天的菜单：米饭"));
+		HistoryItem row = new HistoryDao(capture).query().get(0);
+		assertEquals("TEXT", row.getType());
+		assertEquals("今天的菜单：米饭", row.getResult());
 	}
 
 	@Test

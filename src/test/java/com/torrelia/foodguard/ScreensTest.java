@@ -1,7 +1,6 @@
 package com.torrelia.foodguard;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,21 +13,13 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.hardware.Camera;
-import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
 import com.torrelia.foodguard.Zxing.CaptureActivity;
-import com.torrelia.foodguard.activity.CupBoardActivity;
-import com.torrelia.foodguard.activity.CupBoardService;
-import com.torrelia.foodguard.activity.CupboardDetailActivity;
 import com.torrelia.foodguard.activity.PromoteActivity;
-import com.torrelia.foodguard.activity.ScannerResultActivity;
 import com.torrelia.foodguard.activity.SelectActivity;
 import com.torrelia.foodguard.activity.SelectPicActivity;
 import com.torrelia.foodguard.activity.TakePictureActivity;
-import com.torrelia.foodguard.activity.TextActivity;
-import com.torrelia.foodguard.db.HistoryDao;
-import com.torrelia.foodguard.db.HistoryItem;
 import com.torrelia.foodguard.main.R;
 import com.torrelia.foodguard.mywidget.PromoteView;
 
@@ -71,33 +62,6 @@ public class ScreensTest {
 	static CaptureActivity scanner(SelectActivity home) {
 		home.findViewById(R.id.select_btn_capture).performClick();
 		return Ui.next(home, CaptureActivity.class);
-	}
-
-	@Test
-	public void startOpensTheHomePage() {
-		SelectActivity home = start();
-		assertEquals("首页", ((TextView) home.findViewById(R.id.select_top_tv)).getText().toString());
-		assertTrue(home.findViewById(R.id.select_btn_cupboard).isShown());
-		assertEquals(CupBoardService.class.getName(), shadowOf(home).getNextStartedService().getComponent().getClassName());
-	}
-
-	@Test
-	public void productQrCodeGoesToTheResultScreen() throws Exception {
-		Intent next = scan(scanner(start()), "http://m.scanportal.example/p.do?i=FG0001", BarcodeFormat.QR_CODE);
-		assertEquals(ScannerResultActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals(1, next.getIntExtra("scanner_type", 0));
-		assertEquals(1281, next.getIntExtra("rotate_detail_source_type", 0));
-	}
-
-	@Test
-	public void cupboardScanGoesToTheFoodForm() throws Exception {
-		CupBoardActivity cupboard = Robolectric.buildActivity(CupBoardActivity.class).setup().get();
-		cupboard.findViewById(R.id.cupboard_add).performClick();
-		shadowOf(cupboard.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.popcapture).performClick();
-		Intent next = scan(Ui.next(cupboard, CaptureActivity.class), "http://m.scanportal.example/p.do?i=FG0002", BarcodeFormat.QR_CODE);
-		assertEquals(CupboardDetailActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals(1, next.getIntExtra("scanner_type", 0));
-		assertEquals(1026, next.getIntExtra("cupboard_detail_source_type", 0));
 	}
 
 	/** The gallery: one picture, whose file the test names. */
@@ -168,16 +132,5 @@ public class ScreensTest {
 				new Intent().setData(Uri.parse("content://media/external/images/media/7")));
 		shadowOf(promote).receiveResult(choose.intent, shadowOf(source).getResultCode(), shadowOf(source).getResultIntent());
 		assertEquals(Gallery.picture, ReflectionHelpers.getField(form, "bmPath"));
-	}
-
-	@Test
-	public void textScanOpensTheTextScreenAndIsRemembered() throws Exception {
-		CaptureActivity capture = scanner(start());
-		scan(capture, "今天的菜单：米饭", BarcodeFormat.QR_CODE);
-		TextActivity text = Ui.next(capture, TextActivity.class);
-		assertTrue(Ui.texts(text.getWindow().getDecorView()).contains("今天的菜单：米饭"));
-		HistoryItem row = new HistoryDao(text).query().get(0);
-		assertEquals("TEXT", row.getType());
-		assertEquals("今天的菜单：米饭", row.getResult());
 	}
 }

@@ -34,7 +34,8 @@ public class CameraStandIn extends ShadowCamera {
 			shutter.onShutter();
 		}
 		if (jpeg != null) {
-			jpeg.onPictureTaken(frame(640, 480), camera);
+			Camera.Size size = camera.getParameters().getPictureSize();
+			jpeg.onPictureTaken(frame(size.width, size.height), camera);
 		}
 	}
 
