@@ -1,6 +1,5 @@
 package com.torrelia.foodguard.mywidget.touchgallery.GalleryWidget;
 
-import android.app.Activity;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 每个网址一页，轻点图片关闭浏览
+ * 每个网址一页
  */
 public class UrlPagerAdapter_thumb extends BasePagerAdapter_thumb {
 	private final Context context;
@@ -34,13 +33,6 @@ public class UrlPagerAdapter_thumb extends BasePagerAdapter_thumb {
 	public Object instantiateItem(ViewGroup container, int position) {
 		UrlTouchImageView_thumb page = new UrlTouchImageView_thumb(context, ths);
 		page.setUrl(urls.get(position));
-		if (context instanceof Activity) {
-			page.setOnClickListen(new View.OnClickListener() {
-				public void onClick(View v) {
-					((Activity) context).finish();
-				}
-			});
-		}
 		container.addView(page, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 		return page;
 	}
