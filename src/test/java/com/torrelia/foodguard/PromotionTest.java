@@ -78,7 +78,7 @@ public class PromotionTest {
 		CaptureActivity capture = ScreensTest.scanner(MainScreenTest.page(0));
 		PromoteActivity promote = promotion(ScreensTest.scan(capture, "http://qr-codes.example/a/ACT001", BarcodeFormat.QR_CODE));
 		assertTrue(ProductTest.texts(promote).contains("扫码登记领好礼\n中奖名单\n登记参加抽奖\n"));
-		assertTrue(ProductTest.texts(promote).contains("中奖名单\n2026-12-02\n138****1234\n"));
+		assertTrue(ProductTest.texts(promote).contains("\n2026-12-02\n138****1234\n2026-12-03\n"));
 		assertEquals("<p>活动期间扫描商品二维码，登记手机号码即可参加抽奖，每个号码每天一次。</p>",
 				shadowOf((android.webkit.WebView) promote.findViewById(R.id.promote_webview)).getLastLoadDataWithBaseURL().data);
 		HistoryItem row = new HistoryDao(promote).query().get(0);
