@@ -34,7 +34,7 @@ public class RulesTest {
 	}
 
 	private static String inDays(int days) {
-		return DateUtil.toTime(System.currentTimeMillis() + days * 86400000L + 3600000L, "yyyy-MM-dd");
+		return DateUtil.toTime(RemainDateUtil.getToday() + days * 86400000L + 3600000L, "yyyy-MM-dd");
 	}
 
 	@Test
