@@ -34,7 +34,6 @@ import com.torrelia.foodguard.entity.ProductInfo;
 import com.torrelia.foodguard.main.R;
 import com.torrelia.foodguard.mywidget.wheelview.WheelView;
 import com.torrelia.foodguard.util.DateUtil;
-import com.torrelia.foodguard.util.RemainDateUtil;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -110,7 +109,7 @@ public class CupboardTest {
 
 	@Test
 	public void gridShowsDaysLeftAndDeletesInDeleteMode() {
-		saved("牛奶", DateUtil.toTime(RemainDateUtil.getToday() + 3 * 86400000L + 3600000L, "yyyy-MM-dd"));
+		saved("牛奶", Ui.inDays(3));
 		saved("大米", "2000-01-01");
 		back(cupboard.get());
 		List<View> foods = foods();
@@ -203,7 +202,7 @@ public class CupboardTest {
 
 	@Test
 	public void alarmPostsTheExpiryNotificationThatOpensTheFood() throws Exception {
-		saved("牛奶", DateUtil.toTime(RemainDateUtil.getToday() + 5 * 86400000L + 3600000L, "yyyy-MM-dd"));
+		saved("牛奶", Ui.inDays(5));
 		Robolectric.buildService(CupBoardService.class).create();
 		ScheduledAlarm alarm = shadowOf((AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
 		alarm.operation.send();

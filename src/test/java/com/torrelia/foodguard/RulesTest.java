@@ -33,25 +33,21 @@ public class RulesTest {
 		assertEquals(Calendar.MARCH, DateUtil.stringToCalendar("2014-03-05", "yyyy-MM-dd").get(Calendar.MONTH));
 	}
 
-	private static String inDays(int days) {
-		return DateUtil.toTime(RemainDateUtil.getToday() + days * 86400000L + 3600000L, "yyyy-MM-dd");
-	}
-
 	@Test
 	public void reminderComesLaterTheFurtherTheExpiry() {
 		long nineToday = RemainDateUtil.getToday() + 9 * 3600000L;
-		assertEquals(nineToday + 30 * 86400000L, NotifactionUtil.getAlarmTime(inDays(200)));
-		assertEquals(nineToday + 7 * 86400000L, NotifactionUtil.getAlarmTime(inDays(60)));
-		assertEquals(nineToday + 86400000L, NotifactionUtil.getAlarmTime(inDays(10)));
-		long soon = NotifactionUtil.getAlarmTime(inDays(3)) - System.currentTimeMillis();
+		assertEquals(nineToday + 30 * 86400000L, NotifactionUtil.getAlarmTime(Ui.inDays(200)));
+		assertEquals(nineToday + 7 * 86400000L, NotifactionUtil.getAlarmTime(Ui.inDays(60)));
+		assertEquals(nineToday + 86400000L, NotifactionUtil.getAlarmTime(Ui.inDays(10)));
+		long soon = NotifactionUtil.getAlarmTime(Ui.inDays(3)) - System.currentTimeMillis();
 		assertTrue(soon > 9000 && soon <= 10000);
-		assertTrue(NotifactionUtil.getAlarmTime(inDays(-2)) <= System.currentTimeMillis());
+		assertTrue(NotifactionUtil.getAlarmTime(Ui.inDays(-2)) <= System.currentTimeMillis());
 	}
 
 	@Test
 	public void remainingDaysAndShelfLife() throws Exception {
 		ProductInfo p = new ProductInfo();
-		p.setOutDate(inDays(5));
+		p.setOutDate(Ui.inDays(5));
 		assertEquals(5, RemainDateUtil.getRemainLongDate(p));
 		assertEquals(59, RemainDateUtil.getRemainDay("2026-01-01", "2026-03-01"));
 		assertArrayEquals(new int[] { 1, 15 }, RemainDateUtil.getBetweenDays("2026-01-20", "2026-03-07"));

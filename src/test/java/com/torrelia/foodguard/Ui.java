@@ -17,6 +17,8 @@ import com.google.zxing.EncodeHintType;
 import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.common.BitMatrix;
 import com.torrelia.foodguard.stubs.StubServer;
+import com.torrelia.foodguard.util.DateUtil;
+import com.torrelia.foodguard.util.RemainDateUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -74,6 +76,11 @@ public class Ui {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/** The date N days from today (an hour past that midnight), as the cupboard stores it. */
+	public static String inDays(int days) {
+		return DateUtil.toTime(RemainDateUtil.getToday() + days * 86400000L + 3600000L, "yyyy-MM-dd");
 	}
 
 	/** Whether a message dialog (not a progress dialog) is the latest dialog. */
