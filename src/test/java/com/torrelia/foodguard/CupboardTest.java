@@ -99,6 +99,17 @@ public class CupboardTest {
 
 	private static final int[] DATE = { R.id.year, R.id.month, R.id.day };
 
+	/** The intent of the alarm that comes due next on the screen's alarm service. */
+	private static Intent nextAlarm(Context screen) {
+		return shadowOf(shadowOf((AlarmManager) screen.getSystemService(Context.ALARM_SERVICE))
+				.peekNextScheduledAlarm().operation).getSavedIntent();
+	}
+
+	private static void assertCancelled(Context screen, ProductInfo food) {
+		assertEquals("CANCEL", nextAlarm(screen).getStringExtra("NOTIFICATION_DIRECTION"));
+		assertEquals(food.getSqlId(), ((ProductInfo) nextAlarm(screen).getSerializableExtra("productinfo")).getSqlId());
+	}
+
 	private static ProductInfo saved(String name, String outDate) {
 		ProductInfo p = new ProductInfo();
 		p.setName(name);
@@ -110,13 +121,14 @@ public class CupboardTest {
 	@Test
 	public void gridShowsDaysLeftAndDeletesInDeleteMode() {
 		saved("牛奶", Ui.inDays(3));
-		saved("大米", "2000-01-01");
+		ProductInfo rice = saved("大米", "2000-01-01");
 		back(cupboard.get());
 		List<View> foods = foods();
 		assertEquals("大米", text(foods.get(0), R.id.cupboard_listview_item_tv));
 		assertEquals("3", text(foods.get(1), R.id.cupboard_item_rotate_tv));
 		cupboard.get().findViewById(R.id.cupboard_delete).performClick();
 		foods.get(0).findViewById(R.id.cupboard_listview_item_delete_btn).performClick();
+		assertCancelled(cupboard.get(), rice);
 		assertEquals(1, foods().size());
 		assertEquals(1, new CupBoardDao(cupboard.get()).query().size());
 		assertEquals(View.VISIBLE, foods().get(0).findViewById(R.id.cupboard_listview_item_delete_btn).getVisibility());
@@ -151,6 +163,7 @@ public class CupboardTest {
 		assertEquals("2026-02-17", cheese.getOutDate());
 		assertTrue(cheese.isNormalOpnen());
 		assertEquals("奶酪", text(foods().get(0), R.id.cupboard_listview_item_tv));
+		assertEquals(cheese.getSqlId(), ((ProductInfo) nextAlarm(add).getSerializableExtra("productinfo")).getSqlId());
 		ScheduledAlarm alarm = shadowOf((AlarmManager) add.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm();
 		assertEquals(DateUtil.toTime(cheese.getRegular_date(), "yyyy-MM-dd HH:mm").getTime(), alarm.triggerAtTime);
 	}
@@ -180,21 +193,38 @@ public class CupboardTest {
 		add = scanned("6920000000012", BarcodeFormat.EAN_13);
 		assertEquals("找不到该商品！请手动输入", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText());
 		assertEquals(View.GONE, add.findViewById(R.id.cupboard_detai_getDetail).getVisibility());
+
+		Ui.record("products", "FG0009", "{\"productinfo\": \"\"}");
+		CaptureActivity capture = addFrom(R.id.popcapture, CaptureActivity.class);
+		ScreensTest.scan(capture, "http://m.scanportal.example/p.do?i=FG0009", BarcodeFormat.QR_CODE);
+		Ui.next(capture, CupboardDetailActivity.class);
+		Ui.waitFor("the unreadable answer to close the progress dialog", () -> !ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
 	public void savedFoodIsChangedAtOnceAndDeleted() {
-		saved("大米", "2027-01-01");
+		ProductInfo rice = new ProductInfo();
+		rice.setName("大米");
+		rice.setOnDate("2027-01-01");
+		rice.setOutDate("2027-01-01");
+		rice.setNormalOpnen(true);
+		rice.setRegular_date("2026-12-24 08:30");
+		rice.setSqlId((int) new CupBoardDao(cupboard.get()).insert(rice));
 		back(cupboard.get());
 		foods().get(0).findViewById(R.id.cupboard_listview_item_one).performClick();
-		Ui.waitFor("the food", () -> shadowOf(cupboard.get()).peekNextStartedActivity() != null);
+		Ui.waitFor("the food", () -> shadowOf(cupboard.get()).getNextStartedActivity() != null);
+		foods().get(0).findViewById(R.id.cupboard_listview_item_one).performClick();
+		Ui.waitFor("the food again", () -> shadowOf(cupboard.get()).peekNextStartedActivity() != null);
 		CupboardDetailActivity food = Ui.next(cupboard.get(), CupboardDetailActivity.class);
 		assertEquals("2027-01-01", text(food.getWindow().getDecorView(), R.id.cupboard_detai_tv_out_date));
+		assertTrue(((CheckBox) food.findViewById(R.id.cupboard_detail_alarm)).isChecked());
+		assertEquals("08:30", text(food.getWindow().getDecorView(), R.id.cupboard_detai_timer_tv_time).trim());
 		((EditText) food.findViewById(R.id.cupboard_detai_tv)).setText("五常大米");
 		assertEquals("五常大米", new CupBoardDao(food).query().get(0).getName());
 		pick(food.findViewById(R.id.cupboard_detail_on_date), DATE, 2026 - 1990, 10, 0);
 		assertEquals("2026-11-01", new CupBoardDao(food).query().get(0).getOnDate());
 		food.findViewById(R.id.cupboard_detail_delelte).performClick();
+		assertCancelled(food, rice);
 		back(food);
 		assertTrue(new CupBoardDao(food).query().isEmpty());
 		assertTrue(foods().isEmpty());

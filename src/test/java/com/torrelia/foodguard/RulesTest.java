@@ -51,6 +51,7 @@ public class RulesTest {
 		assertEquals(5, RemainDateUtil.getRemainLongDate(p));
 		assertEquals(59, RemainDateUtil.getRemainDay("2026-01-01", "2026-03-01"));
 		assertArrayEquals(new int[] { 1, 15 }, RemainDateUtil.getBetweenDays("2026-01-20", "2026-03-07"));
+		assertArrayEquals(new int[] { 12, 17 }, RemainDateUtil.getBetweenDays("2025-11-20", "2026-12-07"));
 		assertEquals(29, RemainDateUtil.countDays(2, 2024));
 		assertEquals(28, RemainDateUtil.countDays(2, 2100));
 	}

@@ -22,9 +22,13 @@ import com.torrelia.foodguard.util.RemainDateUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -34,7 +38,20 @@ public class Ui {
 	/** The device the app runs on: an SD card, and the replacement server for the outside hosts. */
 	public static void device() throws Exception {
 		StubServer.start();
+		System.clearProperty("stubs.data");
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	}
+
+	/** Has the replacement server answer for the code with this record, its other data as it is. */
+	public static void record(String file, String code, String json) throws Exception {
+		Path dir = Files.createTempDirectory("data");
+		for (File f : new File("stubs/data").listFiles()) {
+			Files.copy(f.toPath(), dir.resolve(f.getName()));
+		}
+		Path data = dir.resolve(file + ".json");
+		Files.write(data, new JSONObject(new String(Files.readAllBytes(data), StandardCharsets.UTF_8))
+				.put(code, new JSONObject(json)).toString().getBytes(StandardCharsets.UTF_8));
+		System.setProperty("stubs.data", dir.toString());
 	}
 
 	/** A camera preview frame (NV21) that shows the code, black on white, in the middle. */

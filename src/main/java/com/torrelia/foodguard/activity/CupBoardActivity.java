@@ -21,6 +21,7 @@ import com.torrelia.foodguard.db.CupBoardDao;
 import com.torrelia.foodguard.entity.ProductInfo;
 import com.torrelia.foodguard.main.R;
 import com.torrelia.foodguard.mywidget.CupboardItemView;
+import com.torrelia.foodguard.util.AlarmManagerUtils;
 import com.torrelia.foodguard.util.CupboardUpdate;
 import com.torrelia.foodguard.util.SDUtils;
 import com.torrelia.foodguard.util.Util;
@@ -417,6 +418,7 @@ public class CupBoardActivity extends Activity implements View.OnClickListener {
 		@Override
 		public void cupboardUpdate(ProductInfo pi) {
 			dao.delete(String.valueOf(pi.getSqlId()));
+			AlarmManagerUtils.cancel(CupBoardActivity.this, pi);
 			setupLayout();
 		}
 

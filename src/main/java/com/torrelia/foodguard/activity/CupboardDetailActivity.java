@@ -528,6 +528,7 @@ public class CupboardDetailActivity extends Activity implements
 			}
 			if (p != null) {
 				dao.delete(String.valueOf(p.getSqlId()));
+				AlarmManagerUtils.cancel(CupboardDetailActivity.this, p);
 				intent2 = new Intent(CupboardDetailActivity.this,CupBoardActivity.class);
 				intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				intent2.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -693,15 +694,14 @@ public class CupboardDetailActivity extends Activity implements
 				}
 			}
 			// Both dates are needed to derive the shelf life. If the remaining days are zero or
-			// fewer, this returns early, so the regular-reminder block and the detail-button
-			// visibility below are not updated.
+			// fewer, the shelf-life label is cleared instead.
 			if (!"".equals(tv_ondate.getText().toString().trim())
 					&& !"".equals(tv_outdate.getText().toString().trim())) {
 				int remainday = RemainDateUtil.getRemainDay(tv_ondate.getText()
 						.toString().trim(), tv_outdate.getText().toString()
 						.trim());
 				if (remainday <= 0) {
-					return;
+					tv_qualitydate.setText("");
 				} else {
 					setQualityDateNoNoti(tv_ondate.getText().toString(),
 							tv_outdate.getText().toString().trim());
@@ -879,6 +879,7 @@ public class CupboardDetailActivity extends Activity implements
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					pd.dismiss();
 				}
 				break;
 			case 257:// 服务器错误

@@ -180,8 +180,8 @@ public class CupboardItemView extends RelativeLayout implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.cupboard_listview_item_one: // 点击单个条目触发的事件
-			// Only the first tap opens the detail screen; oneClick is never reset, so later taps
-			// on this view do nothing.
+			// Taps within the 500 ms before the detail screen opens are ignored; oneClick is reset
+			// when it opens, so the item can be opened again later.
 			if (oneClick == false) {
 				handler.postDelayed(new Runnable() {
 
@@ -198,6 +198,7 @@ public class CupboardItemView extends RelativeLayout implements
 						getContext().startActivity(intent);
 						((Activity) getContext()).overridePendingTransition(
 								R.xml.in_from_right, R.xml.out_to_left);
+						oneClick = false;
 					}
 				}, 500);
 				oneClick = true;

@@ -36,7 +36,7 @@ public class NotifactionUtil {
 		notification.flags = notification.FLAG_AUTO_CANCEL;
 		notification.tickerText = "食品卫士到期提醒";
 		notification.defaults = Notification.DEFAULT_SOUND
-				| Notification.DEFAULT_VIBRATE | Notification.FLAG_SHOW_LIGHTS;
+				| Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS;
 		notification.audioStreamType = -1;
 
 		Intent intent = null;
@@ -59,7 +59,7 @@ public class NotifactionUtil {
 		// Using the product's SqlId as the request code gives each product its own PendingIntent,
 		// so two products' reminders do not overwrite each other's extras.
 		PendingIntent pendingIntent = PendingIntent.getActivity(context,
-				pi.getSqlId(), intent,PendingIntent.FLAG_ONE_SHOT);
+				pi.getSqlId(), intent,PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 		// Negative means expired. 1 to 29 days gets the "注意食用" text. 0 and 30 or more fall to the
 		// last branch.
 		if (remain < 0) {
@@ -171,7 +171,7 @@ public class NotifactionUtil {
 		notification.tickerText = "食品卫士到期提醒";
 		notification.flags = Notification.FLAG_AUTO_CANCEL;
 		notification.defaults = Notification.DEFAULT_SOUND
-				| Notification.DEFAULT_VIBRATE | Notification.FLAG_SHOW_LIGHTS;
+				| Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS;
 		notification.audioStreamType = -1;
 		PendingIntent pendingIntent = null;
 		Intent intent = null;
@@ -191,7 +191,7 @@ public class NotifactionUtil {
 		// The same SqlId request code and id as the expiry reminder, so this one replaces any
 		// expiry notification for the product.
 		pendingIntent = PendingIntent.getActivity(context, pi.getSqlId(),
-					intent,PendingIntent.FLAG_ONE_SHOT);
+					intent,PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 			setLatestEventInfo(notification, context, context.getResources()
 					.getString(R.string.app_name),
 					new StringBuilder().append(pi.getName())
