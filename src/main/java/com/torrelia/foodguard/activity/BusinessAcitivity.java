@@ -76,7 +76,7 @@ public class BusinessAcitivity extends Activity implements OnClickListener {
 								String temp_ym_tel = data.optString(
 										Constants.YM_PROPERTY_TEL, "error");
 								if (!"error".equals(temp_ym_tel)
-										|| "".equals(temp_ym_tel)) {
+										&& !"".equals(temp_ym_tel)) {
 									ym_tel = temp_ym_tel;
 								}
 

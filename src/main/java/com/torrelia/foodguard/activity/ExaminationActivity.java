@@ -233,6 +233,9 @@ public class ExaminationActivity extends Activity implements View.OnTouchListene
 			break;
 		// 确认，带上水平线高度跳转到结果页
 		case R.id.ok:
+			if (!isTestHeight) {
+				getStatusHeight();
+			}
 
 			Intent intent = new Intent(ExaminationActivity.this,
 					ScannerResultActivity.class);

@@ -516,7 +516,7 @@ OnItemSelectedListener{
 					Toast.makeText(SelectActivity.this, "请输入有机码", Toast.LENGTH_SHORT).show();
 				}else if("".equals(et_verification.getText().toString().trim())){
 					Toast.makeText(SelectActivity.this, "请输入验证码", Toast.LENGTH_SHORT).show();
-				}else if(et_oy_code.getText().toString().length() != 17){
+				}else if(et_oy_code.getText().toString().trim().length() != 17){
 					Toast.makeText(SelectActivity.this, "有机码输入有误，请重新输入", Toast.LENGTH_SHORT).show();
 				}else if(!NetworkDetector.detect(SelectActivity.this)){
 					Toast.makeText(SelectActivity.this, "无法连接网络，请设置网络连接!", Toast.LENGTH_LONG).show();
@@ -869,10 +869,9 @@ OnItemSelectedListener{
 		isScrolling = true;
 		mScrollX += distanceX;
 		RelativeLayout.LayoutParams li = (RelativeLayout.LayoutParams) layout_right_select.getLayoutParams();
-		// mScrollX is reset only in onDown, so each scroll event subtracts the total distance
-		// since the touch went down, not just the latest delta; the margin speeds up during a
-		// drag.
-		li.leftMargin -= mScrollX; 
+		// distanceX is the move since the last scroll event, so the margin follows the finger;
+		// mScrollX keeps the total since the touch went down.
+		li.leftMargin -= distanceX; 
 		
 		// Margin is kept within [-yinying, MAX_WIDTH-yinying]; hitting either bound ends the drag
 		// so ACTION_UP does not start a snap animation.
@@ -1295,6 +1294,8 @@ OnItemSelectedListener{
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			html_pd.dismiss();
+			// The query has used the captcha up, so a new one is fetched for the next query.
+			new LoadImgAsyTask().execute();
 			// VALID means a wrong captcha, WRONG means no record, EXCEPTION means a request or
 			// parse failure.
 			if(result.equals("VALID")){

@@ -166,6 +166,7 @@ public class Tell_UsActivity extends Activity {
 			                     (Context.INPUT_METHOD_SERVICE);  
 		                inputManager.toggleSoftInput(0,  
 		                        InputMethodManager.HIDE_NOT_ALWAYS);  
+		                timer.cancel();
 		            }  
 		                  
 		        }, 400);  

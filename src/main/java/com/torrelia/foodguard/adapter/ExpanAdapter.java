@@ -50,7 +50,7 @@ public class ExpanAdapter extends BaseExpandableListAdapter {
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.context = context;
 		if (qs == null) {
-			qs = new ArrayList<Question>();
+			this.qs = qs = new ArrayList<Question>();
 		} else {
 			this.qs = qs;
 		}

@@ -72,7 +72,8 @@ public class MyGallery extends Gallery {
 			float touchDistanceY = ev.getY() - mTouchStartY;
 
 			// 以横向滑动为主时拦截事件
-			if (!(Math.abs(touchDistanceY) * 2 >= Math.abs(touchDistanceX))) {
+			if (Math.abs(touchDistanceX) > mDragBoundsInPx
+					&& !(Math.abs(touchDistanceY) * 2 >= Math.abs(touchDistanceX))) {
 				intercept = true;
 			}
 			break;
