@@ -482,8 +482,8 @@ public class PromoteActivity extends Activity implements View.OnClickListener
 								insertHistoryDB_promote(serial,act.getTitle(),scannerResult);
 							}
 
-							// When a history row is inserted, InitTenRiceVisible runs both from
-							// the insert and from initView, so two reward requests are sent.
+							// initView sends the one reward request, with or without a new history
+							// row.
 							initView(act);// 初始化界面
 
 						}
@@ -591,9 +591,6 @@ public class PromoteActivity extends Activity implements View.OnClickListener
 		hi.setName(name);
 		hi.setResult(s);
 		dao.insert(hi);
-		
-		//调取十粒米服务
-		InitTenRiceVisible(2,act.getSerial());
 	}
 
 	/**

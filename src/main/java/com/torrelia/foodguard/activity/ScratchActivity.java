@@ -27,8 +27,7 @@ public class ScratchActivity extends Activity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		 // This overwrites the default "谢谢参与" with the extra, so msg is null when no extra is
-		 // passed.
+		 // The extra replaces the default "谢谢参与"; a missing or empty one puts the default back.
 		 msg=getIntent().getStringExtra("msg");
 		setContentView(R.layout.scratch_layout);
 		
@@ -37,6 +36,8 @@ public class ScratchActivity extends Activity implements
 		Log.i("Main", "msg="+msg);
 		if(msg!=null&&!"".equals(msg)){
 			tv_title.setText(msg);
+		}else{
+			msg="谢谢参与";
 		}
 		
 		slv = (ScratchLayoutView) findViewById(R.id.scratch_layout_iv);

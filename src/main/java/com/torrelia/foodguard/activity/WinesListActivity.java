@@ -92,4 +92,11 @@ public class WinesListActivity extends Activity {
 		listview=(ListView) findViewById(R.id.wine_listview);
 		serial=getIntent().getStringExtra("serial");
 	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (pd != null && pd.isShowing()) {
+			pd.dismiss();
+		}
+	}
 }

@@ -40,7 +40,6 @@ import com.torrelia.foodguard.util.DialogUtils;
 import com.torrelia.foodguard.util.UniqueCodeTools;
 
 import java.io.File;
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -427,8 +426,8 @@ public class PromoteView extends LinearLayout implements View.OnClickListener {
 			try {
 				HttpResponse response = client.execute(httpPost);
 				Log.i("Main", "response=" + response);
-				// If the response lacks a Set-Cookie header, or its value has no ";", the
-				// resulting runtime exception is not caught here and the task fails.
+				// A response without a Set-Cookie header, or whose value has no ";", throws and is
+				// caught below, so no captcha is shown.
 				if (response != null &&
 						response.getStatusLine().getStatusCode() == 200) {
 					// keep only the name=value pair, drop the cookie attributes
@@ -443,7 +442,7 @@ public class PromoteView extends LinearLayout implements View.OnClickListener {
 				}
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
-			} catch (IOException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			return null;

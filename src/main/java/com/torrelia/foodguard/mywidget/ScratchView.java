@@ -104,10 +104,10 @@ public class ScratchView extends LinearLayout implements View.OnClickListener {
 		switch (v.getId()) {
 		case R.id.scratch_btn_commit:
 			if (hasClick > 0) {
-				savePhoneNumber();
 				if (et_phonenumber.getText().toString() != null &&
 						!"".equals(et_phonenumber.getText().toString())) {
 					if (CheckUtil.isMobileNO(et_phonenumber.getText().toString())) {
+						savePhoneNumber();
 						requestNet();
 						// The count drops as soon as the request starts, whatever its outcome, so
 						// failed network calls still use up attempts.
