@@ -26,7 +26,6 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
 
 /**
  * 
@@ -75,8 +74,10 @@ public class TakePictureActivity extends Activity implements SurfaceHolder.Callb
 					Toast.makeText(TakePictureActivity.this, "正在调焦，请稍后...",Toast.LENGTH_SHORT).show();  
 				}
 				// The picture is taken only after a successful focus; if focusing fails, nothing
-				// happens and the user must press again.
-				mCamera.autoFocus(mAutoFocusCallback);
+				// happens and the user must press again. Without a camera nothing happens either.
+				if (mCamera != null) {
+					mCamera.autoFocus(mAutoFocusCallback);
+				}
 			}
 			
 		});
@@ -100,8 +101,11 @@ public class TakePictureActivity extends Activity implements SurfaceHolder.Callb
 			mCamera = Camera.open();
 			mCamera.setPreviewDisplay(holder);
 			mCamera.setDisplayOrientation(90);
-		} catch (IOException exception) {
-			mCamera.release();
+		} catch (Exception exception) {
+			// Opening fails when another app holds the camera; then there is nothing to release.
+			if (mCamera != null) {
+				mCamera.release();
+			}
 			mCamera = null;
 		}
 	}
@@ -120,7 +124,9 @@ public class TakePictureActivity extends Activity implements SurfaceHolder.Callb
 	 */
 	public void surfaceDestroyed(SurfaceHolder holder) {
 		stopCamera();
-		mCamera.release();
+		if (mCamera != null) {
+			mCamera.release();
+		}
 		mCamera = null;
 	}
 
@@ -216,8 +222,8 @@ public class TakePictureActivity extends Activity implements SurfaceHolder.Callb
 		String path = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "CACHE";
 		int i=0;
 		File file = new File(path + "/mc"+i+".jpg");
-		if (file.exists()) {
-			file.mkdirs();
+		if (!file.getParentFile().exists()) {
+			file.getParentFile().mkdirs();
 		}
 		while(file.exists()){
 			i++;
@@ -256,7 +262,6 @@ public class TakePictureActivity extends Activity implements SurfaceHolder.Callb
     		}
     		FileOutputStream fos=new FileOutputStream(file);
     		newBitmap.compress(Bitmap.CompressFormat.JPEG, 80, fos);
-        	fos.write(data); 
 			fos.close();
 			
 			
@@ -320,8 +325,8 @@ public class TakePictureActivity extends Activity implements SurfaceHolder.Callb
 		String path = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "CACHE";
 		long time=System.currentTimeMillis();
 		File file = new File(path + "/AD_"+new UniqueCodeTools().getUniqueCode(this)+"_"+time+".jpg");
-		if (file.exists()) {
-			file.mkdirs();
+		if (!file.getParentFile().exists()) {
+			file.getParentFile().mkdirs();
 		}
 		try {
 			 BitmapFactory.Options options = new BitmapFactory.Options();
@@ -356,7 +361,6 @@ public class TakePictureActivity extends Activity implements SurfaceHolder.Callb
     			
     		FileOutputStream fos=new FileOutputStream(file);
     		bitmapOrg.compress(Bitmap.CompressFormat.JPEG, 50, fos);
-        	fos.write(data); 
 			fos.flush();
 			fos.close();
 			

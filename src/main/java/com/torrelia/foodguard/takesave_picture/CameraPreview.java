@@ -8,7 +8,6 @@ import android.util.Log;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
-import java.io.IOException;
 
 public class CameraPreview extends SurfaceView implements
 		SurfaceHolder.Callback {
@@ -32,20 +31,28 @@ public class CameraPreview extends SurfaceView implements
 			// Rotates the preview 90 degrees so a portrait screen shows it upright.
 			camera.setDisplayOrientation(90);// 放置方向
 			camera.setPreviewDisplay(holder);
-		} catch (IOException e) {
+		} catch (Exception e) {
+			// Opening fails when another app holds the camera; then there is nothing to release.
 			e.printStackTrace();
-			camera.release();
+			if (camera != null) {
+				camera.release();
+			}
 			camera = null;
 		}
 	}
 
 	public void surfaceDestroyed(SurfaceHolder holder) {
-		camera.release();
+		if (camera != null) {
+			camera.release();
+			camera = null;
+		}
 	}
 
 	public void surfaceChanged(SurfaceHolder holder, int format, int w, int h) {
 		try {
-			camera.getParameters().setPictureFormat(PixelFormat.JPEG);
+			Camera.Parameters parameters = camera.getParameters();
+			parameters.setPictureFormat(PixelFormat.JPEG);
+			camera.setParameters(parameters);
 			camera.startPreview();
 		} catch (Exception e) {
 			e.printStackTrace();

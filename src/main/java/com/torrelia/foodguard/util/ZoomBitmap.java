@@ -63,7 +63,10 @@ public class ZoomBitmap {
 		Log.i("Main", "file.getAbsolutePath()="+file.getAbsolutePath());
 		FileOutputStream fos=new FileOutputStream(file);
 		//以50%的质量压缩为JPEG并写入文件
-		bm.compress(Bitmap.CompressFormat.JPEG, 50, fos);
+		// A file that is no picture decodes to null; the empty temp.jpg is left and null returned.
+		if (bm != null) {
+			bm.compress(Bitmap.CompressFormat.JPEG, 50, fos);
+		}
 		fos.close();
 		// The returned bitmap is the downsampled one; JPEG quality 50 only affects the saved file.
 		return bm;
