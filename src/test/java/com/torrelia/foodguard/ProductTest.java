@@ -38,6 +38,7 @@ import com.torrelia.foodguard.main.R;
 import com.torrelia.foodguard.mywidget.IndicationDotList;
 import com.torrelia.foodguard.mywidget.touchgallery.GalleryWidget.GalleryViewPager_thumb;
 import com.torrelia.foodguard.stubs.StubServer;
+import com.torrelia.foodguard.util.RemainDateUtil;
 
 import java.util.Map;
 
@@ -129,6 +130,24 @@ public class ProductTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.menu_history_clear_text).performClick();
 		assertEquals(0, days.getAdapter().getCount());
 		assertTrue(new HistoryDao(capture).query().isEmpty());
+
+		for (int day = 1; day <= 12; day++) {
+			HistoryItem scan = new HistoryItem();
+			scan.setType("TEXT");
+			scan.setName("第" + day + "天的扫码");
+			scan.setResult("第" + day + "天的扫码");
+			scan.setTimeStamp(RemainDateUtil.getToday() - day * 86400000L + 43200000L);
+			new HistoryDao(capture).insert(scan);
+		}
+		capture.findViewById(R.id.histroy_btn).performClick();
+		ListView older = ShadowDialog.getLatestDialog().findViewById(R.id.history_detail);
+		Ui.waitFor("the history", () -> older.getChildCount() > 0);
+		Ui.waitFor("the oldest day", () -> {
+			older.scrollListBy(100);
+			return older.getLastVisiblePosition() == 11;
+		});
+		String oldest = Ui.texts(older.getChildAt(older.getChildCount() - 1));
+		assertTrue(oldest, oldest.startsWith(Ui.inDays(-12) + "\n第12天的扫码\n"));
 	}
 
 	@Test

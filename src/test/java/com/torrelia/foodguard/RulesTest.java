@@ -11,7 +11,6 @@ import com.torrelia.foodguard.util.CheckUtil;
 import com.torrelia.foodguard.util.DateUtil;
 import com.torrelia.foodguard.util.NotifactionUtil;
 import com.torrelia.foodguard.util.RemainDateUtil;
-import com.torrelia.foodguard.util.ZoomBitmap;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -55,13 +54,6 @@ public class RulesTest {
 		assertArrayEquals(new int[] { 12, 17 }, RemainDateUtil.getBetweenDays("2025-11-20", "2026-12-07"));
 		assertEquals(29, RemainDateUtil.countDays(2, 2024));
 		assertEquals(28, RemainDateUtil.countDays(2, 2100));
-	}
-
-	@Test
-	public void aFileThatIsNoPictureIsNotScaled() throws Exception {
-		java.io.File notAPicture = java.io.File.createTempFile("receipt", ".jpg");
-		java.nio.file.Files.write(notAPicture.toPath(), new byte[200 * 1024]);
-		assertNull(ZoomBitmap.zoomImage(notAPicture.getPath()));
 	}
 
 	@Test

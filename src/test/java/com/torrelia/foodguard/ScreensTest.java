@@ -25,6 +25,7 @@ import com.torrelia.foodguard.mywidget.PromoteView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -121,16 +122,20 @@ public class ScreensTest {
 		shadowOf(promote).receiveResult(choose.intent, shadowOf(source).getResultCode(), shadowOf(source).getResultIntent());
 		assertEquals(photo.getPath(), ReflectionHelpers.getField(form, "bmPath"));
 
-		Gallery.picture = picture("gallery.jpg").getPath();
 		Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
-		promote.findViewById(R.id.promote_up_btn).performClick();
-		choose = shadowOf(promote).getNextStartedActivityForResult();
-		source = Robolectric.buildActivity(SelectPicActivity.class, choose.intent).setup().get();
-		source.findViewById(R.id.btn_pick_photo).performClick();
-		IntentForResult pick = shadowOf(source).getNextStartedActivityForResult();
-		shadowOf(source).receiveResult(pick.intent, Activity.RESULT_OK,
-				new Intent().setData(Uri.parse("content://media/external/images/media/7")));
-		shadowOf(promote).receiveResult(choose.intent, shadowOf(source).getResultCode(), shadowOf(source).getResultIntent());
-		assertEquals(Gallery.picture, ReflectionHelpers.getField(form, "bmPath"));
+		String gallery = picture("gallery.jpg").getPath();
+		// a file over 150 KB that is no picture (it is scaled first) leaves the picture taken before
+		for (String picked : new String[] { gallery, Files.write(new File(gallery + ".broken").toPath(), new byte[200 * 1024]).toString() }) {
+			Gallery.picture = picked;
+			promote.findViewById(R.id.promote_up_btn).performClick();
+			choose = shadowOf(promote).getNextStartedActivityForResult();
+			source = Robolectric.buildActivity(SelectPicActivity.class, choose.intent).setup().get();
+			source.findViewById(R.id.btn_pick_photo).performClick();
+			IntentForResult pick = shadowOf(source).getNextStartedActivityForResult();
+			shadowOf(source).receiveResult(pick.intent, Activity.RESULT_OK,
+					new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+			shadowOf(promote).receiveResult(choose.intent, shadowOf(source).getResultCode(), shadowOf(source).getResultIntent());
+			assertEquals(gallery, ReflectionHelpers.getField(form, "bmPath"));
+		}
 	}
 }

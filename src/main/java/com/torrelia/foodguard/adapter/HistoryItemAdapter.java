@@ -108,18 +108,17 @@ public class HistoryItemAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, final ViewGroup parent) {
 		
-		// Rows are filled only when first inflated. A recycled convertView comes back unchanged,
-		// so it keeps the title and children of the group it was first built for.
+		// A recycled convertView is filled again: its old records are removed first.
 		if(convertView==null){
 			convertView = inflater.inflate(R.layout.history_listview_item, null);
-			TextView tv_name = (TextView) convertView.findViewById(R.id.history_date_tv);
-			LinearLayout layout = (LinearLayout) convertView.findViewById(R.id.history_layout);
-			tv_name.setText(mGroups.get(position).getTitle());
-			
-			if(mGroups.get(position).getmList().size()>0){
-				setupChildView(layout, mGroups.get(position).getmList(),position);
-			}
-			
+		}
+		TextView tv_name = (TextView) convertView.findViewById(R.id.history_date_tv);
+		LinearLayout layout = (LinearLayout) convertView.findViewById(R.id.history_layout);
+		tv_name.setText(mGroups.get(position).getTitle());
+		layout.removeAllViews();
+		
+		if(mGroups.get(position).getmList().size()>0){
+			setupChildView(layout, mGroups.get(position).getmList(),position);
 		}
 		
 		return convertView;

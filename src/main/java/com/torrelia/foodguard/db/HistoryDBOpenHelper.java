@@ -42,12 +42,12 @@ public class HistoryDBOpenHelper extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * The table is dropped but not recreated here, so after an upgrade the history table is gone
-	 * until something else creates it.
+	 * The table is dropped and created anew, so an upgrade starts with an empty history.
 	 */
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		
 		db.execSQL("DROP TABLE IF EXISTS " + TABLE_NAME);
+		onCreate(db);
 	}
 }
