@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.torrelia.foodguard.entity.Act;
+import com.torrelia.foodguard.entity.Block_image;
 import com.torrelia.foodguard.entity.Block_keyvalue;
 import com.torrelia.foodguard.entity.Block_text;
 import com.torrelia.foodguard.entity.ProductionDetail;
@@ -38,6 +39,12 @@ public class JsonParseToolsTest {
 		assertEquals("http://h/img/c1_300.jpg", pi.getVendor().getCerImgs().get(0).getImgPath());
 		assertNull(pi.getAct());
 		assertNull(JsonParseTools.ToProductionInfomation("{\"code\":404,\"msg\":\"无此商品\"}"));
+		// pictures of another kind than JPEG have no thumbnails: their paths are kept
+		ProductionInfomation png = JsonParseTools.ToProductionInfomation("{\"code\":200,\"productinfo\":{"
+				+ "\"sImg\":{\"thumb\":\"280\",\"path\":\"http://h/img/rice.png\"}},\"vendor\":{"
+				+ "\"descImg\":{\"thumb\":\"300\",\"path\":\"http://h/img/v.png\"}}}");
+		assertEquals("http://h/img/rice.png", png.getProductInfo().getWapImg());
+		assertEquals("http://h/img/v.png", png.getVendor().getImgpath());
 	}
 
 	@Test
@@ -61,6 +68,13 @@ public class JsonParseToolsTest {
 		assertEquals(2, pd.getBlocks().size());
 		assertEquals("某牌", ((Block_keyvalue) pd.getBlocks().get(0)).getmList().get(0).getValue());
 		assertEquals("颗粒饱满", ((Block_text) pd.getBlocks().get(1)).getText());
+		// an empty key/value object is skipped, a text shorter than its label is kept whole
+		ProductionDetail small = JsonParseTools.toProductionDetail(null, "{\"code\":200,\"content\":["
+				+ "{\"groupType\":2,\"content\":[{},{\"品牌\":\"某牌\"}]},{\"groupType\":3,\"content\":\"米\"},"
+				+ "{\"groupType\":1,\"content\":[{\"thumb\":\"280\",\"path\":\"http://h/d.png\"}]}]}");
+		assertEquals("某牌", ((Block_keyvalue) small.getBlocks().get(0)).getmList().get(0).getValue());
+		assertEquals("米", ((Block_text) small.getBlocks().get(1)).getText());
+		assertEquals("http://h/d.png", ((Block_image) small.getBlocks().get(2)).getImage().get(0).getImgPath());
 
 		Production_trace pt = JsonParseTools.toProduction_trace(null, "{\"code\":200,\"traceinfo\":["
 				+ "{\"date\":\"2026-05-01\",\"info\":\"加工完成\"}],\"origin\":{\"content\":[{\"contentType\":2,"
@@ -71,6 +85,8 @@ public class JsonParseToolsTest {
 		assertEquals("稻花香", item.getKves().get(0).getValue());
 		assertEquals("http://h/o1_280.jpg", item.getUrlPath().get(0));
 		assertEquals("稻田", item.getQuImageNames().get(0));
+		assertEquals(1, JsonParseTools.toProduction_trace(null, "{\"code\":200,\"origin\":{\"content\":[{\"contentType\":2,"
+				+ "\"content\":[{},{\"品种\":\"稻花香\"}]}]}}").getSt().getList().get(0).getKves().size());
 		assertNull(JsonParseTools.toProduction_trace(null, "{\"code\":500}"));
 	}
 

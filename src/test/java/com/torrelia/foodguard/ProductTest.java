@@ -217,6 +217,17 @@ public class ProductTest {
 		assertEquals("检验检疫\n营业执照\n有机认证\n", texts(certificates).substring(3));
 		ScannerResultActivity water = scanned("6901234567892", BarcodeFormat.EAN_13);
 		assertTrue(texts(open(water, water.findViewById(R.id.scanner_btn_shoperinfo), VendorActivity.class)).contains("长白山饮品有限公司\n"));
+
+		Ui.record("products", "FG0009", "{\"productinfo\": {\"qrcode\": \"FG0009\", \"name\": \"鲜羊奶\", \"id\": 1009},"
+				+ " \"vendor\": {\"name\": \"羊奶牧场\", \"homepageUrl\": \"https://goat-farm.example\","
+				+ " \"customLink\": [{\"name\": \"网上商城\", \"link\": \"https://shop.goat-farm.example\"}]}}");
+		ScannerResultActivity goat = scanned("http://m.scanportal.example/p.do?i=FG0009", BarcodeFormat.QR_CODE);
+		VendorActivity farm = open(goat, goat.findViewById(R.id.scanner_btn_shoperinfo), VendorActivity.class);
+		ViewGroup secure = farm.findViewById(R.id.vendor_introduce_layout);
+		secure.getChildAt(0).performClick();
+		assertEquals("https://goat-farm.example", shadowOf(farm).getNextStartedActivity().getDataString());
+		secure.getChildAt(2).performClick();
+		assertEquals("https://shop.goat-farm.example", shadowOf(farm).getNextStartedActivity().getDataString());
 	}
 
 	@Test
@@ -228,6 +239,25 @@ public class ProductTest {
 		assertTrue(texts(origin).contains("产地环境\n五常市地处松嫩平原，黑土肥沃，昼夜温差大。\n稻田\n灌溉水源\n种植信息\n品种\n稻花香2号\n"));
 		ScannerResultActivity water = scanned("6901234567892", BarcodeFormat.EAN_13);
 		assertTrue(texts(open(water, water.findViewById(R.id.scanner_btn_trace), TraceActivity.class)).contains("水源地灌装\n2026-09-01\n"));
+
+		Ui.record("traces", "FG0001", "{\"traceinfo\": [\"unreadable\"]}");
+		open(result, result.findViewById(R.id.scanner_btn_trace), TraceActivity.class);
+		Ui.waitFor("the refusal", () -> "无法获取内容，请重试".equals(ShadowToast.getTextOfLatestToast()));
+
+		StringBuilder steps = new StringBuilder("{\"date\": \"2026-10-01\", \"info\": \"第1步\"}");
+		for (int step = 2; step <= 20; step++) {
+			steps.append(", {\"date\": \"2026-10-").append(step + 10).append("\", \"info\": \"第").append(step).append("步\"}");
+		}
+		Ui.record("traces", "FG0001", "{\"traceinfo\": [" + steps + "]}");
+		ListView list = open(result, result.findViewById(R.id.scanner_btn_trace), TraceActivity.class).findViewById(R.id.trace_list);
+		Ui.waitFor("the last step", () -> {
+			list.scrollListBy(100);
+			return list.getLastVisiblePosition() == 19;
+		});
+		for (int row = 0; row < list.getChildCount(); row++) {
+			assertEquals(list.getFirstVisiblePosition() + row == 19 ? View.INVISIBLE : View.VISIBLE,
+					list.getChildAt(row).findViewById(R.id.type).getVisibility());
+		}
 	}
 
 	@Test
@@ -256,6 +286,10 @@ public class ProductTest {
 		assertTrue(texts(open(water, water.findViewById(R.id.scanner_rl_detail), ProdutionDetailActivity.class)).contains("品牌:\n长白山\n"));
 		Security_ValidationActivity code = open(result, result.findViewById(R.id.scanner_btn_anti_cetificate), Security_ValidationActivity.class);
 		Ui.waitFor("the code", () -> texts(code).contains("31415\n92653\n58979\n32384\n"));
+		ScannerResultActivity milk = scanned("http://m.scanportal.example/p.do?i=FG0002", BarcodeFormat.QR_CODE);
+		open(milk, milk.findViewById(R.id.scanner_rl_detail), ProdutionDetailActivity.class);
+		Ui.waitFor("the refusal", () -> Ui.alertShown());
+		assertEquals("更新数据异常，请重试", PromotionTest.message());
 	}
 
 	@Test

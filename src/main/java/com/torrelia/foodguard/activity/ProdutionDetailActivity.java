@@ -142,8 +142,8 @@ public class ProdutionDetailActivity extends Activity implements View.OnClickLis
 							pd.dismiss();
 							handler.sendEmptyMessage(259);
 						} else if (result != null && result.startsWith("{")) {
-							// A parse failure is only logged and 256 is still sent, so pDetail may
-							// be null or stale when the handler reads it.
+							// A parse failure, or an answer with another code than 200, leaves
+							// pDetail null and sends 257 instead.
 							try {
 								pDetail = JsonParseTools
 										.toProductionDetail(
@@ -155,7 +155,7 @@ public class ProdutionDetailActivity extends Activity implements View.OnClickLis
 							}
 							// The dialog is not dismissed here for this case. The handler
 							// dismisses it after the blocks are built.
-							handler.sendEmptyMessage(256);
+							handler.sendEmptyMessage(pDetail == null ? 257 : 256);
 
 						} else if (result != null
 								&& "- time out".equals(result)) {

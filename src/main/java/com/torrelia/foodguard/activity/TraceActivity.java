@@ -54,9 +54,8 @@ public class TraceActivity extends Activity {
 	private String qrcode;
 	
 	/**
-	 * 0x100 parses the JSON into pt. If parsing throws, list_trace keeps its previous value, which
-	 * can be null, and that is handed to the adapter. 0x101 to 0x103 only dismiss the dialog and
-	 * report the error.
+	 * 0x100 parses the JSON into pt; an answer that cannot be parsed, or has another code than 200,
+	 * is reported like 0x101. 0x101 to 0x103 only dismiss the dialog and report the error.
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -67,6 +66,9 @@ public class TraceActivity extends Activity {
 					list_trace = pt.getList();
 				} catch (Exception e) {
 					e.printStackTrace();
+					pd.dismiss();
+					Toast.makeText(TraceActivity.this,"无法获取内容，请重试",Toast.LENGTH_LONG).show();
+					break;
 				}
 				pd.dismiss();
 				traceAdapter = new TraceAdapter(TraceActivity.this, list_trace);

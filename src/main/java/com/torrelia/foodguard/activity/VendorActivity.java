@@ -255,7 +255,7 @@ public class VendorActivity extends Activity {
 				@Override
 				public void onClick(View  v) {
 					String strUrl = null;
-					if(vl.getLink().contains("http://")){
+					if(vl.getLink().contains("http://") || vl.getLink().contains("https://")){
 						strUrl = vl.getLink();
 					}else{
 						strUrl = "http://"+vl.getLink();
@@ -306,7 +306,7 @@ public class VendorActivity extends Activity {
 				@Override
 				public void onClick(View v) {
 					String strUrl = null;
-					if(vl.getLink().contains("http://")){
+					if(vl.getLink().contains("http://") || vl.getLink().contains("https://")){
 						strUrl = vl.getLink();
 					}else{
 						strUrl = "http://"+vl.getLink();
@@ -333,7 +333,7 @@ public class VendorActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				String strUrl = null;
-				if(mList.get(i).getLink().contains("http://")){
+				if(mList.get(i).getLink().contains("http://") || mList.get(i).getLink().contains("https://")){
 					strUrl = mList.get(i).getLink();
 				}else{
 					strUrl = "http://"+mList.get(i).getLink();

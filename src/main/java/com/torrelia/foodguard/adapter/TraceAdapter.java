@@ -61,29 +61,27 @@ public class TraceAdapter extends BaseAdapter {
 			holder.introduce_data = (TextView) convertView.findViewById(R.id.introduce_text_data);
 			holder.imageLine = (LinearLayout) convertView.findViewById(R.id.line_h);
 			convertView.setTag(holder);
-			// The last row hides its marker image and the first row gets a larger top margin. Both
-			// are applied only when a view is first inflated, so a recycled view keeps whatever
-			// setting it was first built with.
-			if(position==getCount()-1){
-				holder.imageView.setVisibility(View.INVISIBLE);
-			}
-			if(position==0){
-				LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) holder.introduce_text.getLayoutParams();
-				if(Util.getSceenWidth(context)==480){
-					// The top margin is 21 on 480-wide screens and 30 on all other widths.
-					lp.topMargin = 21;
-				}else{
-					lp.topMargin = 30;
-				}
-				
-				holder.introduce_text.setLayoutParams(lp);
-			}
 		}else{
 			holder = (Holder) convertView.getTag();
 		}
+		// The last row hides its marker image and the first row gets a larger top margin; a
+		// recycled view is set again for the row it now shows.
+		holder.imageView.setVisibility(position==getCount()-1 ? View.INVISIBLE : View.VISIBLE);
+		LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) holder.introduce_text.getLayoutParams();
+		if(position==0){
+			if(Util.getSceenWidth(context)==480){
+				// The top margin is 21 on 480-wide screens and 30 on all other widths.
+				lp.topMargin = 21;
+			}else{
+				lp.topMargin = 30;
+			}
+		}else{
+			lp.topMargin = 0;
+		}
+		holder.introduce_text.setLayoutParams(lp);
 		holder.introduce_data.setText(list_trace.get(position).getDate());
 		holder.introduce_text.setText(list_trace.get(position).getInfo());
-		// The marker background is reset on every bind, but the visibility set above is not.
+		// The marker background is reset on every bind.
 		holder.imageView.setBackgroundResource(R.drawable.trace_item_iv);
 		return convertView;
 	}

@@ -123,9 +123,9 @@ public class JsonParseTools {
 		if (jsonObject != null) {
 			String thumb = jsonObject.optString("thumb");
 			String path = jsonObject.optString("path");
-			// Rewrites "a/b.jpg" to "a/b_300.jpg" when the thumb names a 300 size. If the path
-			// holds no ".jpg", indexOf returns -1 and subSequence throws.
-			if (thumb.contains("300") && path != null && !"".equals(path)) {
+			// Rewrites "a/b.jpg" to "a/b_300.jpg" when the thumb names a 300 size. A path that
+			// holds no ".jpg" is kept as it is.
+			if (thumb.contains("300") && path != null && !"".equals(path) && path.contains(".jpg")) {
 				vendor.setImgpath(path.subSequence(0, path.indexOf(".jpg"))
 						+ "_300.jpg");
 				vendor.setImgName(jsonObject.optString("name"));
@@ -169,7 +169,7 @@ public class JsonParseTools {
 				String path = jsonCe.optString("path");
 				qi.setName(jsonCe.optString("name"));
 				if (thumb.contains("300") && path != null
-						&& !"".equals(path)) {
+						&& !"".equals(path) && path.contains(".jpg")) {
 					qi.setImgPath(path.subSequence(0, path.indexOf(".jpg"))
 							+ "_300.jpg");
 				} else {
@@ -322,9 +322,12 @@ public class JsonParseTools {
 								for(int j=0;j<jay.length();j++){
 									JSONObject jo = jay.optJSONObject(j);
 									
-									KeyValueEntity kve = new KeyValueEntity();
 									// Only the first key of each object is kept. An empty object
-									// makes next() throw NoSuchElementException.
+									// has no key and is skipped.
+									if (jo.length() == 0) {
+										continue;
+									}
+									KeyValueEntity kve = new KeyValueEntity();
 									kve.setKey( (String) jo.keys().next());
 									kve.setValue(jo.optString(kve.getKey()));
 									mLists.add(kve);
@@ -360,7 +363,7 @@ public class JsonParseTools {
 		String path = job.optString("path");
 		qi.setName(job.optString("name"));
 		if (thumb.contains(size) && path != null
-				&& !"".equals(path)) {
+				&& !"".equals(path) && path.contains(".jpg")) {
 			qi.setImgPath(path.subSequence(0, path.indexOf(".jpg"))
 					+ "_"+size+".jpg");
 		} else {
@@ -408,6 +411,10 @@ public class JsonParseTools {
 				ArrayList<KeyValueEntity> mLists = new ArrayList<KeyValueEntity>();
 				for (int j = 0; j < ja.length(); j++) {
 					JSONObject jo = ja.optJSONObject(j);
+					// An empty object has no key and is skipped.
+					if (jo.length() == 0) {
+						continue;
+					}
 					KeyValueEntity kve = new KeyValueEntity();
 					kve.setKey( (String) jo.keys().next());
 					kve.setValue(jo.optString(kve.getKey()));
@@ -425,10 +432,9 @@ public class JsonParseTools {
 			bt.setType(type);
 			String text = jobj.optString("content");
 			if(text!=null){
-				// Drops the first 5 characters of the text. optString never returns null, so the
-				// check always passes, and text shorter than 5 characters throws
-				// StringIndexOutOfBoundsException.
-				bt.setText(text.substring(5, text.length()));
+				// Drops the first 5 characters of the text, its label; a text shorter than that is
+				// kept whole.
+				bt.setText(text.length() >= 5 ? text.substring(5, text.length()) : text);
 			}
 			
 			blocks.add(bt);
@@ -514,7 +520,7 @@ public class JsonParseTools {
 			if (jsonSImg != null) {
 				String thumb = jsonSImg.optString("thumb");
 				String path = jsonSImg.optString("path");
-				if (thumb.contains("280") && path != null && !"".equals(path)) {
+				if (thumb.contains("280") && path != null && !"".equals(path) && path.contains(".jpg")) {
 					productInfo.setWapImg(path.subSequence(0,
 							path.indexOf(".jpg")) + "_280.jpg");
 				} else {
@@ -626,7 +632,7 @@ public class JsonParseTools {
 		if (jsonSImg != null) {
 			String thumb = jsonSImg.optString("thumb");
 			String path = jsonSImg.optString("path");
-			if (thumb.contains("280") && path != null && !"".equals(path)) {
+			if (thumb.contains("280") && path != null && !"".equals(path) && path.contains(".jpg")) {
 				pi.setWapImg(path.subSequence(0, path.indexOf(".jpg"))
 						+ "_280.jpg");
 			} else {

@@ -149,9 +149,9 @@ public class UrlTouchImageView_thumb extends RelativeLayout {
 		protected void onPreExecute() {
 			addView(pd);
 			pd.setVisibility(View.VISIBLE);
-			if (path != null) {
-				// The path must contain ".jpg". "a/b.jpg" becomes "a/b_280.jpg", which ImageWorker
-				// loads into the view while the full image downloads.
+			if (path != null && path.contains(".jpg")) {
+				// "a/b.jpg" becomes "a/b_280.jpg", which ImageWorker loads into the view while the
+				// full image downloads; another kind of picture has no thumbnail to show.
 				String path_280 = path.subSequence(0, path.indexOf(".jpg")) + "_280.jpg";
 
 				Log.i("Main", " path_280 =" + path_280);
