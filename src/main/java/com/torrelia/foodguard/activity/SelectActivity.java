@@ -184,7 +184,6 @@ OnItemSelectedListener{
 	private ExpanAdapter exadpater;
 	//手势的
 	private GestureDetector mGestureDetector;
-	private float mScrollX;
 	private MyLinearLayout layout_smart_wine;//扫描SelectActivity的TAB LinearLayout 重写了触屏事件的
 	private int yinying;//影音效果边框
 	private static final int SPEED = 30;//每次点击，移动的单位
@@ -819,8 +818,6 @@ OnItemSelectedListener{
 				view.setPressed(true);//改变背景图片
 			}
 		}
-		// A new gesture starts its scroll total from zero.
-		mScrollX = 0;
 		isScrolling = false;
 		return true;
 	}
@@ -867,10 +864,8 @@ OnItemSelectedListener{
 	
 	void doScrolling(float distanceX){
 		isScrolling = true;
-		mScrollX += distanceX;
 		RelativeLayout.LayoutParams li = (RelativeLayout.LayoutParams) layout_right_select.getLayoutParams();
-		// distanceX is the move since the last scroll event, so the margin follows the finger;
-		// mScrollX keeps the total since the touch went down.
+		// distanceX is the move since the last scroll event, so the margin follows the finger.
 		li.leftMargin -= distanceX; 
 		
 		// Margin is kept within [-yinying, MAX_WIDTH-yinying]; hitting either bound ends the drag
