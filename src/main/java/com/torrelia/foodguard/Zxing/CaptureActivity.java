@@ -29,6 +29,7 @@ import com.torrelia.foodguard.activity.PromoteActivity;
 import com.torrelia.foodguard.activity.ScannerResultActivity;
 import com.torrelia.foodguard.activity.TextActivity;
 import com.torrelia.foodguard.adapter.HistoryItemAdapter;
+import com.torrelia.foodguard.cons.Constants;
 import com.torrelia.foodguard.db.HistoryDao;
 import com.torrelia.foodguard.db.HistoryItem;
 import com.torrelia.foodguard.main.R;
@@ -42,8 +43,8 @@ import java.util.concurrent.Executors;
 import org.json.JSONObject;
 
 /**
- * 扫码：解码摄像头的预览画面(条码与二维码)。capture_source_type 769 把结果交给食品柜添加食品，
- * 770 按扫码记录的规则打开结果：商品二维码、商品条码、活动链接，其余的(文字、网址、电话、邮箱、短信、名片)
+ * 扫码：解码摄像头的预览画面(条码与二维码)。capture_source_type 为 CAPTURE_SOURCE_CUPBOARD 时 把结果交给食品柜添加食品，
+ * 为 CAPTURE_SOURCE_SEARCH 时按扫码记录的规则打开结果：商品二维码、商品条码、活动链接，其余的(文字、网址、电话、邮箱、短信、名片)
  * 打开TextActivity并记入扫码记录
  */
 public class CaptureActivity extends Activity implements SurfaceHolder.Callback, Camera.PreviewCallback {
@@ -60,7 +61,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.capture);
-		sourceType = getIntent().getIntExtra("capture_source_type", 770);
+		sourceType = getIntent().getIntExtra(Constants.CAPTURE_SOUTCE_TYPE, Constants.CAPTURE_SOURCE_SEARCH);
 		reader.setHints(Collections.singletonMap(DecodeHintType.TRY_HARDER, Boolean.TRUE));
 		((SurfaceView) findViewById(R.id.preview_view)).getHolder().addCallback(this);
 		findViewById(R.id.go_back).setOnClickListener(new View.OnClickListener() {
@@ -185,22 +186,22 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 		boolean qrcode = result.getBarcodeFormat() == BarcodeFormat.QR_CODE;
 		ParsedResult parsed = ResultParser.parseResult(result);
 		Intent intent;
-		if (sourceType == 769) {
+		if (sourceType == Constants.CAPTURE_SOURCE_CUPBOARD) {
 			intent = new Intent(this, CupboardDetailActivity.class);
 			intent.putExtra("qrcode", text);
-			intent.putExtra("scanner_type", qrcode ? 1 : 2);
-			intent.putExtra("cupboard_detail_source_type", 1026);
+			intent.putExtra(Constants.SCANNER_TYPE, qrcode ? Constants.SCANNER_QRCODE : Constants.SCANNER_BARCODE);
+			intent.putExtra(Constants.CUPDBOARD_DETAIL_SOUCE, Constants.CUPDBOARD_DETAIL_SOUCE_ADD);
 		} else if (HistoryItemAdapter.containAct(text)) {
 			intent = new Intent(this, PromoteActivity.class);
 			intent.putExtra("serial", text.substring(ACT_PREFIX.length()));
 			intent.putExtra("result", text);
-			intent.putExtra("RECORD_CUPBOARD", 0);
+			intent.putExtra(Constants.RECORD_CUPBOARD, Constants.NO_RECORD_CUPBORAD);
 		} else if (parsed.getType() == ParsedResultType.PRODUCT || HistoryItemAdapter.selfDoman(text)) {
 			intent = new Intent(this, ScannerResultActivity.class);
 			intent.putExtra("qrcode", text);
-			intent.putExtra("scanner_type", parsed.getType() == ParsedResultType.PRODUCT ? 2 : 1);
-			intent.putExtra("rotate_detail_source_type", 1281);
-			intent.putExtra("RECORD_CUPBOARD", 1);
+			intent.putExtra(Constants.SCANNER_TYPE, parsed.getType() == ParsedResultType.PRODUCT ? Constants.SCANNER_BARCODE : Constants.SCANNER_QRCODE);
+			intent.putExtra(Constants.ROTATE_DETAIL_SOUCE_TYPE, Constants.ROTATE_DETAIL_SOUCE_CAPTURE);
+			intent.putExtra(Constants.RECORD_CUPBOARD, Constants.HAVE_RECORD_CUPBOARD);
 		} else {
 			intent = textIntent(text, parsed);
 		}
@@ -242,8 +243,8 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback,
 			intent.putExtra("address", content.optString("address"));
 			intent.putExtra("org", content.optString("org"));
 			intent.putExtra("url", content.optString("url"));
-			intent.putExtra("RECORD_CUPBOARD", 0);
-			intent.putExtra("scanner_type", 1);
+			intent.putExtra(Constants.RECORD_CUPBOARD, Constants.NO_RECORD_CUPBORAD);
+			intent.putExtra(Constants.SCANNER_TYPE, Constants.SCANNER_QRCODE);
 		} else if (!Arrays.asList("URI", "TEL", "EMAIL_ADDRESS").contains(type)) {
 			type = "TEXT";
 		}

@@ -17,6 +17,7 @@ import android.widget.PopupWindow;
 import com.torrelia.foodguard.Zxing.CaptureActivity;
 import com.torrelia.foodguard.bitmap.ImageCache;
 import com.torrelia.foodguard.bitmap.ImageWorker;
+import com.torrelia.foodguard.cons.Constants;
 import com.torrelia.foodguard.db.CupBoardDao;
 import com.torrelia.foodguard.entity.ProductInfo;
 import com.torrelia.foodguard.main.R;
@@ -385,9 +386,9 @@ public class CupBoardActivity extends Activity implements View.OnClickListener {
 		case R.id.popcapture: {
 			pw.dismiss();
 			Intent intent = new Intent(this, CaptureActivity.class);
-			// 769 and the extras below tell the opened screen where the request came from; the
+			// CAPTURE_SOURCE_CUPBOARD and the extras below tell the opened screen where the request came from; the
 			// receiving activity must read the same keys and values.
-			intent.putExtra("capture_source_type", 769);
+			intent.putExtra(Constants.CAPTURE_SOUTCE_TYPE, Constants.CAPTURE_SOURCE_CUPBOARD);
 			startActivity(intent);
 			overridePendingTransition(R.xml.in_from_right, R.xml.out_to_left);
 		}
@@ -395,8 +396,8 @@ public class CupBoardActivity extends Activity implements View.OnClickListener {
 		case R.id.popauto: {
 			pw.dismiss();
 			Intent intent = new Intent(this, CupboardDetailActivity.class);
-			intent.putExtra("scanner_type", 3);
-			intent.putExtra("cupboard_detail_source_type", 1026);
+			intent.putExtra(Constants.SCANNER_TYPE, Constants.SCANNER_AUTO);
+			intent.putExtra(Constants.CUPDBOARD_DETAIL_SOUCE, Constants.CUPDBOARD_DETAIL_SOUCE_ADD);
 			startActivity(intent);
 			overridePendingTransition(R.xml.in_from_right, R.xml.out_to_left);
 		}

@@ -26,6 +26,7 @@ import android.widget.Toast;
 
 import com.torrelia.foodguard.bitmap.ImageCache;
 import com.torrelia.foodguard.bitmap.ImageWorker;
+import com.torrelia.foodguard.cons.Constants;
 import com.torrelia.foodguard.db.CupBoardDao;
 import com.torrelia.foodguard.entity.ProductInfo;
 import com.torrelia.foodguard.entity.ProductionInfomation;
@@ -120,19 +121,19 @@ public class CupboardDetailActivity extends Activity implements
 	}
 
 	/**
-	 * The source type selects the mode: 1026 adds a new item and 1025 shows an item that is
-	 * already saved. Any other value leaves the screen uninitialised.
+	 * The source type selects the mode: CUPDBOARD_DETAIL_SOUCE_ADD adds a new item and
+	 * CUPDBOARD_DETAIL_SOUCE_SEARCH shows an item that is already saved. Any other value leaves the screen uninitialised.
 	 */
 	private void switchSource() {
 		source_type = getIntent().getIntExtra(
-				"cupboard_detail_source_type", 0);
+				Constants.CUPDBOARD_DETAIL_SOUCE, 0);
 		switch (source_type) {
-		case 1026:// 添加食品
+		case Constants.CUPDBOARD_DETAIL_SOUCE_ADD:// 添加食品
 			Log.i("Main", "进入到添加食品");
 			initAddTypeView();
 			switchSourceAddType();
 			break;
-		case 1025:// 查看食品
+		case Constants.CUPDBOARD_DETAIL_SOUCE_SEARCH:// 查看食品
 			Log.i("Main", "进入到查看食品");
 			initSearchTypeView();
 			break;
@@ -151,9 +152,9 @@ public class CupboardDetailActivity extends Activity implements
 	}
 
 	private void switchSourceAddType() {
-		scannerType = getIntent().getIntExtra("scanner_type", 0);
+		scannerType = getIntent().getIntExtra(Constants.SCANNER_TYPE, 0);
 		switch (scannerType) {
-		case 1:// 二维码扫描
+		case Constants.SCANNER_QRCODE:// 二维码扫描
 			// Without a network the error dialog is shown and no request or progress dialog is
 			// started.
 			if (!NetworkDetector.detect(this)) {
@@ -176,25 +177,25 @@ public class CupboardDetailActivity extends Activity implements
 					// timeout. Anything else, including null, is treated as a server error.
 					if (!HttpManager.isShutDown) {
 						if (result != null && result.startsWith("<html>")) {// error
-							handler.sendEmptyMessage(259);
+							handler.sendEmptyMessage(Constants.DOWNLOAD_HTML);
 						} else if (result != null && result.startsWith("{")) {
 							returnValString = result;
-							handler.sendEmptyMessage(256);
+							handler.sendEmptyMessage(Constants.DOWNLOAD_OK);
 
-						} else if (result != null && "- time out".equals(result)) {
-							handler.sendEmptyMessage(258);
+						} else if (result != null && Constants.DOWNLOAD_CONNENTTIMEOUT.equals(result)) {
+							handler.sendEmptyMessage(Constants.DOWNLOAD_TIMEOUT);
 						} else {
-							handler.sendEmptyMessage(257);
+							handler.sendEmptyMessage(Constants.DOWNLOAD_WRONG);
 						}
 					}
 				}
 			});
 			break;
-		case 2:// 一维码扫描
+		case Constants.SCANNER_BARCODE:// 一维码扫描
 			Log.i("Main", "进入到一维码扫描");
 			initScannerBarcode();
 			break;
-		case 3:// 手动输入
+		case Constants.SCANNER_AUTO:// 手动输入
 			Log.i("Main", "手动输入");
 			btn_detail.setVisibility(View.GONE);
 			break;
@@ -219,17 +220,17 @@ public class CupboardDetailActivity extends Activity implements
 				Log.i("Main", "result=" + result);
 				if (!HttpManager.isShutDown) {
 					if (result != null && result.startsWith("<html>")) {// error
-						handler.sendEmptyMessage(259);
+						handler.sendEmptyMessage(Constants.DOWNLOAD_HTML);
 					} else if (result != null && result.startsWith("{")) {
 						returnValString = result;
 						Log.i("Main", "result=" + result);
-						handler.sendEmptyMessage(256);
+						handler.sendEmptyMessage(Constants.DOWNLOAD_OK);
 
-					} else if (result != null && "- time out".equals(result)) {
-						handler.sendEmptyMessage(258);
+					} else if (result != null && Constants.DOWNLOAD_CONNENTTIMEOUT.equals(result)) {
+						handler.sendEmptyMessage(Constants.DOWNLOAD_TIMEOUT);
 					} else {
 						Log.i("Main", "错误");
-						handler.sendEmptyMessage(257);
+						handler.sendEmptyMessage(Constants.DOWNLOAD_WRONG);
 					}
 				}
 			}
@@ -349,7 +350,7 @@ public class CupboardDetailActivity extends Activity implements
 		case R.id.cupboard_detai_iv:// 添加图片
 			Intent intent = new Intent(CupboardDetailActivity.this,
 					TakePictureActivity.class);
-			intent.putExtra("take_picture_type", 1793);
+			intent.putExtra(Constants.TAKE_PICTURE_TYPE, Constants.TAKE_PICTURE_TYPE_PRODUCTDETAIL);
 			startActivityForResult(intent, REQUEST_NO_TAKE_PICTURE);
 			this.overridePendingTransition(R.xml.in_from_right, R.xml.out_to_left);
 			break;
@@ -358,19 +359,19 @@ public class CupboardDetailActivity extends Activity implements
 				
 				// Barcode items open the result screen with the raw code, while QR items rebuild
 				// the full URL from the stored code. A QR item without a code does nothing.
-				if(scannerType==2||p.getScannerType()==2){
+				if(scannerType==Constants.SCANNER_BARCODE||p.getScannerType()==Constants.SCANNER_BARCODE){
 					Intent intent1=new Intent(CupboardDetailActivity.this,ScannerResultActivity.class);
 					intent1.putExtra("qrcode", ""+p.getQrcode());
-					intent1.putExtra("other_ouractivity_source_type", 1793);
-					intent1.putExtra("scanner_type", 2);
+					intent1.putExtra(Constants.OTHER_OURACTIVITY_SOUCE_TYPE, Constants.OTHER_OURACTIVITY_SOUCE_TYPE_CUPBOARD);
+					intent1.putExtra(Constants.SCANNER_TYPE, Constants.SCANNER_BARCODE);
 					startActivity(intent1);
 					this.overridePendingTransition(R.xml.in_from_right, R.xml.out_to_left);
 				}else{
 					if(p.getQrcode()!=null&&!"".equals(p.getQrcode())){
 						Intent intent1=new Intent(CupboardDetailActivity.this,ScannerResultActivity.class);
 						intent1.putExtra("qrcode", "http://foodtrace.example/"+p.getQrcode());
-						intent1.putExtra("scanner_type", 1);
-						intent1.putExtra("rotate_detail_source_type", 1282);
+						intent1.putExtra(Constants.SCANNER_TYPE, Constants.SCANNER_QRCODE);
+						intent1.putExtra(Constants.ROTATE_DETAIL_SOUCE_TYPE, Constants.ROTATE_DETAIL_SOUCE_CUPBOARD);
 						startActivity(intent1);
 						CupboardDetailActivity.this.overridePendingTransition(R.xml.in_from_right, R.xml.out_to_left);
 					}
@@ -544,14 +545,14 @@ public class CupboardDetailActivity extends Activity implements
 			dao = new CupBoardDao(CupboardDetailActivity.this);
 		}
 		switch (scannerType) {
-		case 1:
-			p.setScannerType(1);
+		case Constants.SCANNER_QRCODE:
+			p.setScannerType(Constants.SCANNER_QRCODE);
 			break;
-		case 2:
-			p.setScannerType(2);
+		case Constants.SCANNER_BARCODE:
+			p.setScannerType(Constants.SCANNER_BARCODE);
 			break;
-		case 3:
-			p.setScannerType(3);
+		case Constants.SCANNER_AUTO:
+			p.setScannerType(Constants.SCANNER_AUTO);
 			break;
 		default:
 			break;
@@ -824,12 +825,12 @@ public class CupboardDetailActivity extends Activity implements
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 256:// 获取到服务器传过来的正确的number和其他信息
+			case Constants.DOWNLOAD_OK:// 获取到服务器传过来的正确的number和其他信息
 				try {
 					// Barcode results (scannerType 2) and QR results use different JSON parsers.
 					// When no product is found, the screen falls back to manual entry by setting
 					// scannerType 3 and hiding the detail button.
-					if(scannerType==2){
+					if(scannerType==Constants.SCANNER_BARCODE){
 						ProductionInfomation pif=JsonParseTools.BarCodeToProductionInfomation(returnValString);
 						pd.dismiss();
 						if (pif != null) {
@@ -882,17 +883,17 @@ public class CupboardDetailActivity extends Activity implements
 					pd.dismiss();
 				}
 				break;
-			case 257:// 服务器错误
+			case Constants.DOWNLOAD_WRONG:// 服务器错误
 				pd.dismiss();
 				Toast.makeText(CupboardDetailActivity.this, "暂无该商品,请手动输入", 1).show();
 				btn_detail.setVisibility(View.GONE);
 				scannerType=3;
 				break;
-			case 258:// 连接超时
+			case Constants.DOWNLOAD_TIMEOUT:// 连接超时
 				pd.dismiss();
 				ShowDialog("无法连接网络，请重试");
 				break;
-			case 259:// 连接有误
+			case Constants.DOWNLOAD_HTML:// 连接有误
 				pd.dismiss();
 				ShowDialog("网络连接错误，请检查您的网络连接");
 				break;

@@ -17,6 +17,7 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.torrelia.foodguard.cons.Constants;
 import com.torrelia.foodguard.main.R;
 import com.torrelia.foodguard.util.Rotate3dAnimation;
 import com.torrelia.foodguard.util.Util;
@@ -278,7 +279,7 @@ public class ExaminationActivity extends Activity implements View.OnTouchListene
 
 			}
 
-			intent.putExtra("rotate_detail_source_type", 1285);
+			intent.putExtra(Constants.ROTATE_DETAIL_SOUCE_TYPE, Constants.ROTATE_DETAIL_SOUCE_TEST_WINE);
 			intent.putExtra("height", hei);
 			startActivity(intent);
 			break;

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
+import com.torrelia.foodguard.cons.Constants;
 import com.torrelia.foodguard.entity.ProductInfo;
 import com.torrelia.foodguard.util.NotifactionUtil;
 
@@ -20,7 +21,7 @@ public class NoticationServce extends BroadcastReceiver {
 			
 		// Any direction other than exactly "ADD", including a missing extra, cancels the product's
 		// notification.
-		if("ADD".equals(intent.getStringExtra("NOTIFICATION_DIRECTION")))
+		if(Constants.NOTIFICATION_ADD.equals(intent.getStringExtra(Constants.NOTIFICATION_DIRECTION)))
 		{
 			Log.i("Main", "添加通知");
 			

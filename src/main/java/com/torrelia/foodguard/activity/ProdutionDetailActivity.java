@@ -136,14 +136,14 @@ public class ProdutionDetailActivity extends Activity implements View.OnClickLis
 					// Results that arrive after HttpManager is shut down are dropped. No message
 					// is sent and the dialog is left as it is.
 					if (!HttpManager.isShutDown) {
-						// Message codes: 256 parsed detail, 257 any other reply or null, 258
-						// timeout, 259 HTML page.
+						// Message codes: DOWNLOAD_OK parsed detail, DOWNLOAD_WRONG any other reply
+						// or null, DOWNLOAD_TIMEOUT timeout, DOWNLOAD_HTML HTML page.
 						if (result != null && result.startsWith("<html>")) {
 							pd.dismiss();
-							handler.sendEmptyMessage(259);
+							handler.sendEmptyMessage(Constants.DOWNLOAD_HTML);
 						} else if (result != null && result.startsWith("{")) {
 							// A parse failure, or an answer with another code than 200, leaves
-							// pDetail null and sends 257 instead.
+							// pDetail null and sends DOWNLOAD_WRONG instead.
 							try {
 								pDetail = JsonParseTools
 										.toProductionDetail(
@@ -155,15 +155,15 @@ public class ProdutionDetailActivity extends Activity implements View.OnClickLis
 							}
 							// The dialog is not dismissed here for this case. The handler
 							// dismisses it after the blocks are built.
-							handler.sendEmptyMessage(pDetail == null ? 257 : 256);
+							handler.sendEmptyMessage(pDetail == null ? Constants.DOWNLOAD_WRONG : Constants.DOWNLOAD_OK);
 
 						} else if (result != null
-								&& "- time out".equals(result)) {
+								&& Constants.DOWNLOAD_CONNENTTIMEOUT.equals(result)) {
 							pd.dismiss();
-							handler.sendEmptyMessage(258);
+							handler.sendEmptyMessage(Constants.DOWNLOAD_TIMEOUT);
 						} else {
 							pd.dismiss();
-							handler.sendEmptyMessage(257);
+							handler.sendEmptyMessage(Constants.DOWNLOAD_WRONG);
 						}
 					}
 				}
@@ -179,8 +179,8 @@ public class ProdutionDetailActivity extends Activity implements View.OnClickLis
 		@SuppressWarnings("unchecked")
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 256:
-				// Runs on the main thread. pDetail is written from the HTTP callback before 256 is
+			case Constants.DOWNLOAD_OK:
+				// Runs on the main thread. pDetail is written from the HTTP callback before DOWNLOAD_OK is
 				// sent.
 				List<Block> blocks = pDetail.getBlocks();
 				// Registers default cache params under "Main", replacing the 312 px params set in
@@ -271,19 +271,19 @@ public class ProdutionDetailActivity extends Activity implements View.OnClickLis
 				pd.dismiss();
 				break;
 
-			case 257:
+			case Constants.DOWNLOAD_WRONG:
 				pd.dismiss();
 				DialogUtils
 						.ShowDialog(ProdutionDetailActivity.this, "更新数据异常，请重试");
 
 				break;
-			case 258:
+			case Constants.DOWNLOAD_TIMEOUT:
 				// 网络连接超时
 				pd.dismiss();
 				DialogUtils.ShowDialog(ProdutionDetailActivity.this,
 						"无法连接网络，请检查您的网络");
 				break;
-			case 259:
+			case Constants.DOWNLOAD_HTML:
 				pd.dismiss();
 				DialogUtils.ShowDialog(ProdutionDetailActivity.this, "请检查您的网络连接");
 				break;

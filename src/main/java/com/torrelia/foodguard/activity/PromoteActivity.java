@@ -167,20 +167,20 @@ public class PromoteActivity extends Activity implements View.OnClickListener
 							// the server, so it is reported as a network setup problem.
 							if (result != null && result.startsWith("<html>"))
 							{
-								handler.sendEmptyMessage(259);// 无法连接网络
+								handler.sendEmptyMessage(Constants.DOWNLOAD_HTML);// 无法连接网络
 							}
 							else if (null != result && result.startsWith("{"))
 							{
 								resutlFromNet = result;
-								handler.sendEmptyMessage(256);
+								handler.sendEmptyMessage(Constants.DOWNLOAD_OK);
 							}
-							else if (null != result && "- time out".equals(result))
+							else if (null != result && Constants.DOWNLOAD_CONNENTTIMEOUT.equals(result))
 							{
-								handler.sendEmptyMessage(258);// 连接超时
+								handler.sendEmptyMessage(Constants.DOWNLOAD_TIMEOUT);// 连接超时
 							}
 							else
 							{
-								handler.sendEmptyMessage(257);// 无法连接服务器
+								handler.sendEmptyMessage(Constants.DOWNLOAD_WRONG);// 无法连接服务器
 							}
 
 						}
@@ -225,10 +225,10 @@ public class PromoteActivity extends Activity implements View.OnClickListener
 		btn_list_wines = (Button) findViewById(R.id.promote_list_wines);
 		tv_noshow = (TextView) findViewById(R.id.promote_tv_noshow);
 		Log.i("Main", "this.getIntent().getIntExtra(Constants.RECORD_CUPBOARD, -1) ="
-				+ this.getIntent().getIntExtra("RECORD_CUPBOARD", -1));
+				+ this.getIntent().getIntExtra(Constants.RECORD_CUPBOARD, -1));
 		// A missing extra reads as -1, so only an explicit 0 marks the scan as new rather than
 		// from history.
-		if (this.getIntent().getIntExtra("RECORD_CUPBOARD", -1) == 0)
+		if (this.getIntent().getIntExtra(Constants.RECORD_CUPBOARD, -1) == Constants.NO_RECORD_CUPBORAD)
 		{
 			isFromHistory = false;
 		}
@@ -328,8 +328,8 @@ public class PromoteActivity extends Activity implements View.OnClickListener
 			}
 			break;
 
-		case 4:
-			// Result 4 carries a file path in the wapImg extra instead of a content Uri.
+		case Constants.RESULT_CODE_FROM_TAKEPICTURE:
+			// RESULT_CODE_FROM_TAKEPICTURE carries a file path in the wapImg extra instead of a content Uri.
 			bmPath = data.getStringExtra("wapImg");
 
 			upbitmap = BitmapFactory.decodeFile(bmPath);
@@ -376,21 +376,21 @@ public class PromoteActivity extends Activity implements View.OnClickListener
 		{
 			switch (msg.what)
 			{
-			case 4660:// 分享失败
+			case Constants.SHARESDK_ERROR:// 分享失败
 				Toast.makeText(PromoteActivity.this, "分享失败", Toast.LENGTH_LONG).show();
 				break;
 
-			case 9029:// 分享成功
+			case Constants.SHARESDK_COMPLETE:// 分享成功
 				Toast.makeText(PromoteActivity.this, "分享成功", Toast.LENGTH_LONG).show();
 				break;
 
-			case 13398:
+			case Constants.SHARESDK_CANCEL:
 				Toast.makeText(PromoteActivity.this, "分享取消", Toast.LENGTH_LONG).show();
 				// Assumes pd was created; if requestNet never ran, because serial was null or a
 				// check in onCreate failed, pd is null here.
 				pd.dismiss();
 				break;
-			case 256:// 拿到网络数据
+			case Constants.DOWNLOAD_OK:// 拿到网络数据
 				try
 				{
 					pd.dismiss();
@@ -405,9 +405,9 @@ public class PromoteActivity extends Activity implements View.OnClickListener
 							DialogUtils.ShowDialog(PromoteActivity.this, "数据传输异常，请联系工作人员！");
 							break;
 						}
-						// Status 0 is not started and 2 is ended; any other status builds the view
-						// for the activity type.
-						if (act.getStatus() == 0)//活动未开始
+						// STATUS_NOT_START and STATUS_END show a notice; any other status builds
+						// the view for the activity type.
+						if (act.getStatus() == Constants.STATUS_NOT_START)//活动未开始
 						{
 							// setupnopromote inflates a fresh layout and repoints tv_noshow at its
 							// text view, so the text set below goes to the new view, not the one
@@ -419,7 +419,7 @@ public class PromoteActivity extends Activity implements View.OnClickListener
 							initView(act);// 初始化界面
 							
 						}
-						else if (2 == act.getStatus())
+						else if (Constants.STATUS_END == act.getStatus())
 						{
 							Log.i("Main", "已经结束了");
 							setupnopromote();
@@ -431,24 +431,24 @@ public class PromoteActivity extends Activity implements View.OnClickListener
 						}
 						else
 						{
-							// Types 0 and 1 share PromoteView but set the handler and the activity
-							// in opposite order; unlisted types add no view but still run
-							// initView.
+							// ACT_TYPE_NORMAL and ACT_TYPE_INTIME share PromoteView but set the
+							// handler and the activity in opposite order; unlisted types add no
+							// view but still run initView.
 							switch (act.getType())
 							{
-							case 0:
+							case Constants.ACT_TYPE_NORMAL:
 								pv = new PromoteView(PromoteActivity.this);
 								layout.addView(pv);
 								pv.setAct(act);// 设置活动
 								pv.setHandler(handler);// 设置Handler
 								break;
-							case 1: // 拍照领取
+							case Constants.ACT_TYPE_INTIME: // 拍照领取
 								pv = new PromoteView(PromoteActivity.this);
 								layout.addView(pv);
 								pv.setHandler(handler);
 								pv.setAct(act);
 								break;
-							case 2: // 大转盘
+							case Constants.ACT_TYPE_TURNTABLE: // 大转盘
 								final TurntableLotteryView tlv = new TurntableLotteryView(PromoteActivity.this);
 								layout.addView(tlv);
 								iv_show.setVisibility(View.GONE);
@@ -465,7 +465,7 @@ public class PromoteActivity extends Activity implements View.OnClickListener
 								}
 
 								break;
-							case 3:// 刮刮卡
+							case Constants.ACT_TYPE_SCRATCH:// 刮刮卡
 								ScratchView sv = new ScratchView(PromoteActivity.this);
 								layout.addView(sv);
 								sv.setHandler(handler);
@@ -528,15 +528,15 @@ public class PromoteActivity extends Activity implements View.OnClickListener
 				}
 				
 				break;
-			case 257:// 无法连接服务器
+			case Constants.DOWNLOAD_WRONG:// 无法连接服务器
 				pd.dismiss();
 				DialogUtils.ShowDialog(PromoteActivity.this,"无法连接服务器，请重试");
 				break;
-			case 258:// 连接超时
+			case Constants.DOWNLOAD_TIMEOUT:// 连接超时
 				pd.dismiss();
 				DialogUtils.ShowDialog(PromoteActivity.this,"连接网络超时，请重试！");
 				break;
-			case 259:// 连接网络方式有误
+			case Constants.DOWNLOAD_HTML:// 连接网络方式有误
 				pd.dismiss();
 				DialogUtils.ShowDialog(PromoteActivity.this,"连接网络有误，请检查您的连接网络方式");
 

@@ -129,18 +129,18 @@ public class ScannerResultActivity extends Activity implements View.OnClickListe
 	
 	/**
 	 * Runs on the main thread, so it may touch views; the HTTP callback only posts a code here.
-	 * Codes: 256 = JSON body stored in returnValString, 257 = no usable reply, 258 = timeout, 259
-	 * = HTML page returned. Every branch dismisses pd, so requestNet must have created it first.
+	 * Codes: DOWNLOAD_OK = JSON body stored in returnValString, DOWNLOAD_WRONG = no usable reply,
+	 * DOWNLOAD_TIMEOUT = timeout, DOWNLOAD_HTML = HTML page returned. Every branch dismisses pd, so requestNet must have created it first.
 	 */
 	private Handler handler = new Handler() {
 
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 256:
+			case Constants.DOWNLOAD_OK:
 				try {
 					// code_type 1 is a QR scan parsed with ToProductionInfomation; any other value
 					// takes the bar-code parser.
-					if (code_type == 1) {
+					if (code_type == Constants.SCANNER_QRCODE) {
 						pi = JsonParseTools
 								.ToProductionInfomation(returnValString);
 						// An unparseable QR reply still gets a history row through
@@ -213,15 +213,15 @@ public class ScannerResultActivity extends Activity implements View.OnClickListe
 					e.printStackTrace();
 				}
 				break;
-			case 257:
+			case Constants.DOWNLOAD_WRONG:
 				pd.dismiss();
 				DialogUtils.ShowDialog(ScannerResultActivity.this,"无法连接服务器，请重试");
 				break;
-			case 258:
+			case Constants.DOWNLOAD_TIMEOUT:
 				pd.dismiss();
 				DialogUtils.ShowDialog(ScannerResultActivity.this,"连接网络超时，请重试！");
 				break;
-			case 259: // 服务器返回的是一段html页面
+			case Constants.DOWNLOAD_HTML: // 服务器返回的是一段html页面
 				pd.dismiss();
 				DialogUtils.ShowDialog(ScannerResultActivity.this,"连接网络有误，请检查您的连接网络方式");
 				break;
@@ -325,14 +325,15 @@ public class ScannerResultActivity extends Activity implements View.OnClickListe
 								}
 							}).show();
 		} else {
-			// source_type picks the screen: 1283 shows key/value pairs passed in the intent, 1284
-			// the wine recommendation, 1285 the wine test result, and anything else fetches scan
+			// source_type picks the screen: ROTATE_DETAIL_SOUCE_CODE_DETAIL_SHOW shows key/value
+			// pairs passed in the intent, ROTATE_DETAIL_SOUCE_SMART_WINE the wine recommendation,
+			// ROTATE_DETAIL_SOUCE_TEST_WINE the wine test result, and anything else fetches scan
 			// details from the server.
-			if (source_type == 1283) {
+			if (source_type == Constants.ROTATE_DETAIL_SOUCE_CODE_DETAIL_SHOW) {
 				List<KeyValueEntity> lists = (List<KeyValueEntity>) getIntent()
 						.getSerializableExtra("CODE");
 				String type = (String) getIntent().getStringExtra("type");
-				// type is read without a null check, so callers using 1283 must always put a
+				// type is read without a null check, so callers using ROTATE_DETAIL_SOUCE_CODE_DETAIL_SHOW must always put a
 				// "type" extra.
 				if (type.equals("qs")) {
 					tv_name.setText(R.string.qscode_result);
@@ -372,7 +373,7 @@ public class ScannerResultActivity extends Activity implements View.OnClickListe
 					rl_resultInfo.setVisibility(View.GONE);
 					initAnimation();
 				}
-			} else if (source_type == 1284) {
+			} else if (source_type == Constants.ROTATE_DETAIL_SOUCE_SMART_WINE) {
 				select_wines = getIntent().getIntArrayExtra("DETAIL");
 				if (select_wines != null) {
 					for (int i = 0; i < select_wines.length; i++) {
@@ -472,7 +473,7 @@ public class ScannerResultActivity extends Activity implements View.OnClickListe
 					DialogUtils
 							.ShowDialog(ScannerResultActivity.this,"系统有误，请联系工作人员！谢谢合作");
 				}
-			} else if (source_type == 1285) {
+			} else if (source_type == Constants.ROTATE_DETAIL_SOUCE_TEST_WINE) {
 				tv_name.setText(R.string.test_wine_result);
 				int testHeight = getIntent().getIntExtra("height", -1);
 				int type = getIntent().getIntExtra("type", -1);
@@ -559,12 +560,12 @@ public class ScannerResultActivity extends Activity implements View.OnClickListe
 	}
 
 	/**
-	 * Only saves when SMARTWINE_TYPE is 0, the default. The answers are copied into a new array of
+	 * Only saves when SMARTWINE_TYPE is SMARTWINE_TYPE_INSERT, the default. The answers are copied into a new array of
 	 * 7; the caller has already checked the length, so the copy cannot overflow.
 	 */
 	private void insertSmartWine() {
-		int type = getIntent().getIntExtra("SMARTWINE_TYPE", 0);
-		if (type == 0) {
+		int type = getIntent().getIntExtra(Constants.SMARTWINE_TYPE, Constants.SMARTWINE_TYPE_INSERT);
+		if (type == Constants.SMARTWINE_TYPE_INSERT) {
 			SmartWineHistory swh = new SmartWineHistory();
 			int[] swines = new int[7];
 			for (int i = 0; i < select_wines.length; i++) {
@@ -684,9 +685,9 @@ public class ScannerResultActivity extends Activity implements View.OnClickListe
 		if (pi.getQuarantine() != null) {
 			btnCeti.setVisibility(View.VISIBLE);
 		}
-		// When try_type is 1111, the promotion image is skipped.
-		if (1111 != getIntent().getIntExtra(
-				"try_type", 0)) {
+		// When try_type is TRY_ONE_TIME, the promotion image is skipped.
+		if (Constants.TRY_ONE_TIME != getIntent().getIntExtra(
+				Constants.TRY_ONE_TYPE, 0)) {
 			if (pi.getAct() != null && pi.getAct().getEnterImg() != null && !"".equals(pi.getAct().getEnterImg()+"")) {
 				// The cached file name is derived from the image URL, so the same URL reuses the
 				// same file. If it is missing, it is downloaded; if the file cannot be decoded,
@@ -746,9 +747,9 @@ public class ScannerResultActivity extends Activity implements View.OnClickListe
 	private void getInfomateion() {
 		Intent intent = getIntent();
 		s = intent.getStringExtra("qrcode");
-		record = intent.getIntExtra("RECORD_CUPBOARD", 1);
-		code_type = intent.getIntExtra("scanner_type", 0);
-		if (code_type == 1) {
+		record = intent.getIntExtra(Constants.RECORD_CUPBOARD, Constants.HAVE_RECORD_CUPBOARD);
+		code_type = intent.getIntExtra(Constants.SCANNER_TYPE, 0);
+		if (code_type == Constants.SCANNER_QRCODE) {
 			if (s.contains("foodtrace.example")) {
 				int n = s.lastIndexOf("/");
 				qrcode1 = s.substring(n + 1, s.length());
@@ -758,7 +759,7 @@ public class ScannerResultActivity extends Activity implements View.OnClickListe
 		} else {
 			qrcode1 = s;
 		}
-		source_type = getIntent().getIntExtra("rotate_detail_source_type", 0);
+		source_type = getIntent().getIntExtra(Constants.ROTATE_DETAIL_SOUCE_TYPE, 0);
 	}
 
 	/**
@@ -766,7 +767,7 @@ public class ScannerResultActivity extends Activity implements View.OnClickListe
 	 * cannot be cancelled, so it stays until the handler dismisses it.
 	 */
 	private void requestNet() {
-		if (code_type == 1) {
+		if (code_type == Constants.SCANNER_QRCODE) {
 			pathUrl = Constants.BASE_URL + "/pinfo.do";
 			initParams();
 		} else {
@@ -785,19 +786,19 @@ public class ScannerResultActivity extends Activity implements View.OnClickListe
 						if (!HttpManager.isShutDown) {
 							if (result != null && result.startsWith("<html>")) { // 返回的是html页面
 								handler
-										.sendEmptyMessage(259);
+										.sendEmptyMessage(Constants.DOWNLOAD_HTML);
 							} else if (result != null
 									&& result.startsWith("{")) { // 返回的是json字符串
 								returnValString = result;
 								handler
-										.sendEmptyMessage(256);
+										.sendEmptyMessage(Constants.DOWNLOAD_OK);
 							} else if (result != null
-									&& "- time out".equals(result)) { // 当请求超时的时候
+									&& Constants.DOWNLOAD_CONNENTTIMEOUT.equals(result)) { // 当请求超时的时候
 								handler
-										.sendEmptyMessage(258);
+										.sendEmptyMessage(Constants.DOWNLOAD_TIMEOUT);
 							} else {
 								handler
-										.sendEmptyMessage(257);
+										.sendEmptyMessage(Constants.DOWNLOAD_WRONG);
 							}
 						}
 					}
@@ -938,8 +939,8 @@ public class ScannerResultActivity extends Activity implements View.OnClickListe
 						ScannerResultActivity.this, "4");
 				Intent intent_trace = new Intent(ScannerResultActivity.this,
 						TraceActivity.class);
-				intent_trace.putExtra("trace_type_child_id", pi.getTrace().getBatchid());
-				intent_trace.putExtra("trace_type", pi.getTrace().getType());
+				intent_trace.putExtra(Constants.KEY_TRACE_CHILD_ID, pi.getTrace().getBatchid());
+				intent_trace.putExtra(Constants.KEY_TRACE_TYPE, pi.getTrace().getType());
 				intent_trace.putExtra("qrcode", pi.getProductInfo().getQrcode());
 				startActivity(intent_trace);
 			}
@@ -977,7 +978,7 @@ public class ScannerResultActivity extends Activity implements View.OnClickListe
 	private void insertIntoDB(ProductionInfomation pi) {
 		HistoryDao hidao = new HistoryDao(ScannerResultActivity.this);
 		HistoryItem hi = new HistoryItem();
-		if (code_type == 2) {
+		if (code_type == Constants.SCANNER_BARCODE) {
 			if (pi == null || pi.getProductInfo() == null) {
 				hi.setName(content);
 				hi.setResult(s);
@@ -1006,7 +1007,7 @@ public class ScannerResultActivity extends Activity implements View.OnClickListe
 			hi.setTimeStamp(System.currentTimeMillis());
 			hidao.insert(hi);
 		} else {
-			if (record == 1) {
+			if (record == Constants.HAVE_RECORD_CUPBOARD) {
 				hi.setName(pi.getProductInfo().getName());
 				hi.setResult("http://foodtrace.example/" + pi.getProductInfo().getQrcode());
 				hi.setType("QR_CODE");
@@ -1015,11 +1016,11 @@ public class ScannerResultActivity extends Activity implements View.OnClickListe
 				hidao.insert(hi);
 			}
 		}
-		// For source 1281 with record 1, the product is also stored in the cupboard, and an expiry
+		// For source ROTATE_DETAIL_SOUCE_CAPTURE with record HAVE_RECORD_CUPBOARD, the product is also stored in the cupboard, and an expiry
 		// alarm is set when an expiry date is present.
-		if (source_type == 1281) {
+		if (source_type == Constants.ROTATE_DETAIL_SOUCE_CAPTURE) {
 			CupBoardDao dao = new CupBoardDao(ScannerResultActivity.this);
-			if (record == 1) {
+			if (record == Constants.HAVE_RECORD_CUPBOARD) {
 				if(pi.getProductInfo() != null && pi.getProductInfo().getQrcode() != null && !"".equals(pi.getProductInfo().getQrcode()) 
 						&&  !"null".equals(pi.getProductInfo().getQrcode())){
 					pi.getProductInfo().setHasDetail(true);

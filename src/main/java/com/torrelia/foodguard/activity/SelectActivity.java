@@ -107,7 +107,7 @@ OnItemSelectedListener{
 			case 0:
 				Intent dIntent = new Intent(SelectActivity.this,CupboardDetailActivity.class);
 				dIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);//清掉其他的Activity
-				dIntent.putExtra("cupboard_detail_source_type", 1025);
+				dIntent.putExtra(Constants.CUPDBOARD_DETAIL_SOUCE, Constants.CUPDBOARD_DETAIL_SOUCE_SEARCH);
 				if(pi!=null){
 					dIntent.putExtra("productinfo", pi);
 				}
@@ -219,7 +219,7 @@ OnItemSelectedListener{
 		addListener();
 		
 		//进入通知模式
-		if(getIntent().getIntExtra("select_source_type", 0)==1538){
+		if(getIntent().getIntExtra(Constants.SELECTACTIVITY_DETAIL_SOUCE_TYPE, 0)==Constants.SELECTACTIVITY_DETAIL_SOUCE_TYPE_NOTIFICATION){
 			// Notification entry: the product is read from the intent and the detail screen opens
 			// after 1000 ms through message 0, and the service is not started on this path.
 			pi = (ProductInfo) this.getIntent().getSerializableExtra("productinfo");
@@ -707,7 +707,7 @@ OnItemSelectedListener{
 
 		case R.id.select_btn_capture:// 扫码
 			Intent intent3 = new Intent(SelectActivity.this,CaptureActivity.class);
-			intent3.putExtra("capture_source_type", 770);
+			intent3.putExtra(Constants.CAPTURE_SOUTCE_TYPE, Constants.CAPTURE_SOURCE_SEARCH);
 			startActivity(intent3);
 			this.overridePendingTransition(R.xml.in_from_right, R.xml.out_to_left);
 			break;
@@ -1137,7 +1137,7 @@ OnItemSelectedListener{
 		Intent  nintent = new Intent(SelectActivity.this, ScannerResultActivity.class);
 		nintent.putExtra("CODE", kves);
 		nintent.putExtra("type", "qs");
-		nintent.putExtra("rotate_detail_source_type", 1283);
+		nintent.putExtra(Constants.ROTATE_DETAIL_SOUCE_TYPE, Constants.ROTATE_DETAIL_SOUCE_CODE_DETAIL_SHOW);
 		startActivity(nintent);
 	}
 	
@@ -1302,7 +1302,7 @@ OnItemSelectedListener{
 				Intent intent = new Intent(SelectActivity.this,ScannerResultActivity.class);
 				intent.putExtra("CODE", kves);
 				intent.putExtra("type", "youji");
-				intent.putExtra("rotate_detail_source_type", 1283);
+				intent.putExtra(Constants.ROTATE_DETAIL_SOUCE_TYPE, Constants.ROTATE_DETAIL_SOUCE_CODE_DETAIL_SHOW);
 				SelectActivity.this.startActivity(intent);
 			}else if(result.equals("EXCEPTION")){
 				Toast.makeText(SelectActivity.this, "网络传输过程中有数据丢失，请联系工作人员！", Toast.LENGTH_LONG).show();

@@ -29,7 +29,7 @@ public class SelectPicActivity extends Activity implements View.OnClickListener 
 		switch (v.getId()) {
 		case R.id.btn_take_photo:
 			Intent take = new Intent(this, TakePictureActivity.class);
-			take.putExtra("take_picture_type", Constants.TAKE_PICTURE_TYPE_UP_TO_SERVER);
+			take.putExtra(Constants.TAKE_PICTURE_TYPE, Constants.TAKE_PICTURE_TYPE_UP_TO_SERVER);
 			startActivityForResult(take, Constants.SELECT_PIC_BY_TACK_PHOTO);
 			break;
 		case R.id.btn_pick_photo:

@@ -19,6 +19,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.Toast;
 
+import com.torrelia.foodguard.cons.Constants;
 import com.torrelia.foodguard.main.R;
 import com.torrelia.foodguard.util.UniqueCodeTools;
 import com.torrelia.foodguard.util.Util;
@@ -83,11 +84,11 @@ public class TakePictureActivity extends Activity implements SurfaceHolder.Callb
 		});
 		
 		//判断是否是切图
-		taketype=getIntent().getIntExtra("take_picture_type",1793);
+		taketype=getIntent().getIntExtra(Constants.TAKE_PICTURE_TYPE,Constants.TAKE_PICTURE_TYPE_PRODUCTDETAIL);
 		
 		// A whole-frame shot hides the viewfinder overlay, because saveWhole keeps the entire
 		// image rather than cropping it.
-		if(taketype==1794){
+		if(taketype==Constants.TAKE_PICTURE_TYPE_UP_TO_SERVER){
 			//整拍
 			findViewById(R.id.take_picture_bg).setVisibility(View.GONE);
 		}
@@ -155,7 +156,7 @@ public class TakePictureActivity extends Activity implements SurfaceHolder.Callb
 	};
 
 	/**
-	 * Saves the JPEG, using saveWhole for type 1794 and the cropped save otherwise, then returns
+	 * Saves the JPEG, using saveWhole for TAKE_PICTURE_TYPE_UP_TO_SERVER and the cropped save otherwise, then returns
 	 * the file path to the caller under "wapImg" and closes. The path is null if saving failed.
 	 */
 	private Camera.PictureCallback jpegCallback = new Camera.PictureCallback() {
@@ -164,7 +165,7 @@ public class TakePictureActivity extends Activity implements SurfaceHolder.Callb
 				pd=new ProgressDialog(TakePictureActivity.this);
 				pd.setMessage("正在保存图片，请稍后");
 				pd.show();
-				if(taketype==1794){
+				if(taketype==Constants.TAKE_PICTURE_TYPE_UP_TO_SERVER){
 					result=saveWhole(data);
 				}else{
 					result=save(data);

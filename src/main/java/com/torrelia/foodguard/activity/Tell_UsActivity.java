@@ -16,6 +16,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import com.torrelia.foodguard.cons.Constants;
 import com.torrelia.foodguard.main.R;
 import com.torrelia.foodguard.net.HttpCallBack;
 import com.torrelia.foodguard.net.HttpManager;
@@ -48,14 +49,14 @@ public class Tell_UsActivity extends Activity {
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 0x100:
+			case Constants.DOWNLOAD_OK:
 				progressDialog.dismiss();
 				System.out.println("我是返回数据"+returnValString);
 				message.setText("");
 				name.setText("");
 				ShowDialog("发送成功");
 				break;
-			case 0x101:
+			case Constants.DOWNLOAD_WRONG:
 				progressDialog.dismiss();
 				Toast.makeText(Tell_UsActivity.this, "发送失败，请重试",1).show();
 				break;
@@ -106,9 +107,9 @@ public class Tell_UsActivity extends Activity {
 								if (result != null&& result.startsWith("{")) {
 									returnValString = result;
 									Log.i("Main", "result="+result);
-									handler.sendEmptyMessage(0x100);
+									handler.sendEmptyMessage(Constants.DOWNLOAD_OK);
 								} else {
-									handler.sendEmptyMessage(0x101);
+									handler.sendEmptyMessage(Constants.DOWNLOAD_WRONG);
 								}
 							}
 						};

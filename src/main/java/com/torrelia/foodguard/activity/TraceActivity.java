@@ -54,13 +54,14 @@ public class TraceActivity extends Activity {
 	private String qrcode;
 	
 	/**
-	 * 0x100 parses the JSON into pt; an answer that cannot be parsed, or has another code than 200,
-	 * is reported like 0x101. 0x101 to 0x103 only dismiss the dialog and report the error.
+	 * DOWNLOAD_OK parses the JSON into pt; an answer that cannot be parsed, or has another code
+	 * than 200, is reported like DOWNLOAD_WRONG. DOWNLOAD_WRONG, DOWNLOAD_TIMEOUT and DOWNLOAD_HTML
+	 * only dismiss the dialog and report the error.
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 0x100:
+			case Constants.DOWNLOAD_OK:
 				try {
 					pt = JsonParseTools.toProduction_trace(TraceActivity.this, returnValString);
 					list_trace = pt.getList();
@@ -75,15 +76,15 @@ public class TraceActivity extends Activity {
 				mListView.setAdapter(traceAdapter);
 				mListView.setDivider(null);
 				break;
-			case 0x101:
+			case Constants.DOWNLOAD_WRONG:
 				pd.dismiss();
 				Toast.makeText(TraceActivity.this,"无法获取内容，请重试",Toast.LENGTH_LONG).show();
 				break;
-			case 0x102:
+			case Constants.DOWNLOAD_TIMEOUT:
 				pd.dismiss();
 				DialogUtils.ShowDialog(TraceActivity.this, "无法连接网络，请检查您的网络");
 				break;
-			case 0x103:
+			case Constants.DOWNLOAD_HTML:
 				pd.dismiss();
 				DialogUtils.ShowDialog(TraceActivity.this, "网络连接错误，请检查您的网络连接");
 				break;
@@ -112,8 +113,8 @@ public class TraceActivity extends Activity {
 	 */
 	private void initData() {
 		// Missing extras default to 0, and type 0 hides the source area.
-		childId = getIntent().getLongExtra("trace_type_child_id", 0);
-		type = getIntent().getIntExtra("trace_type", 0);
+		childId = getIntent().getLongExtra(Constants.KEY_TRACE_CHILD_ID, 0);
+		type = getIntent().getIntExtra(Constants.KEY_TRACE_TYPE, 0);
 		qrcode = getIntent().getStringExtra("qrcode");
 		
 		
@@ -157,15 +158,15 @@ public class TraceActivity extends Activity {
 				// as a general failure.
 				if (HttpManager.isShutDown == false) {
 					if (result != null && result.startsWith("<html>")) {
-						handler.sendEmptyMessage(0x103);// 网络连接错误，请检查您的网络连接
+						handler.sendEmptyMessage(Constants.DOWNLOAD_HTML);// 网络连接错误，请检查您的网络连接
 					} else if (result != null && result.startsWith("{")) {
 						returnValString = result;
 						Log.i("Main", "result=" + result);
-						handler.sendEmptyMessage(0x100);
-					} else if (result != null && "- time out".equals(result)) {
-						handler.sendEmptyMessage(0x102);// 无法连接网络，请检查您的网络
+						handler.sendEmptyMessage(Constants.DOWNLOAD_OK);
+					} else if (result != null && Constants.DOWNLOAD_CONNENTTIMEOUT.equals(result)) {
+						handler.sendEmptyMessage(Constants.DOWNLOAD_TIMEOUT);// 无法连接网络，请检查您的网络
 					} else {
-						handler.sendEmptyMessage(0x101);
+						handler.sendEmptyMessage(Constants.DOWNLOAD_WRONG);
 					}
 				}
 			}

@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import com.torrelia.foodguard.bitmap.ImageCache;
 import com.torrelia.foodguard.bitmap.ImageWorker;
+import com.torrelia.foodguard.cons.Constants;
 import com.torrelia.foodguard.entity.QuImage;
 import com.torrelia.foodguard.entity.Quarantine;
 import com.torrelia.foodguard.entity.VenLink;
@@ -400,18 +401,18 @@ public class VendorActivity extends Activity {
 	}
 	
     /**
-     * What 513 and 514 mean follows the messages sent by SinaWBTools.focusDealer.
+     * What HANDLER_HASFOCUS and HANDLER_NONICKNAME mean follows the messages sent by SinaWBTools.focusDealer.
      */
     private Handler handler = new Handler(){
     	@Override
     	public void handleMessage(Message msg) {
     		
     		switch (msg.what) {
-			case 513:
+			case Constants.HANDLER_HASFOCUS:
 				//已经关注
 				Toast.makeText(VendorActivity.this, "已经关注过", Toast.LENGTH_LONG).show();
 				break;
-			case 514:
+			case Constants.HANDLER_NONICKNAME:
 				//微博昵称有误
 				Toast.makeText(VendorActivity.this, "微博昵称有误", Toast.LENGTH_LONG).show();
 				break;

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.torrelia.foodguard.activity.ScannerResultActivity;
+import com.torrelia.foodguard.cons.Constants;
 import com.torrelia.foodguard.entity.Question;
 import com.torrelia.foodguard.main.R;
 
@@ -146,8 +147,8 @@ public class ExpanAdapter extends BaseExpandableListAdapter {
 							Intent intent = new Intent(context,
 									ScannerResultActivity.class);
 							intent.putExtra("DETAIL", total);
-							intent.putExtra("SMARTWINE_TYPE", 0);
-							intent.putExtra("rotate_detail_source_type", 1284);
+							intent.putExtra(Constants.SMARTWINE_TYPE, Constants.SMARTWINE_TYPE_INSERT);
+							intent.putExtra(Constants.ROTATE_DETAIL_SOUCE_TYPE, Constants.ROTATE_DETAIL_SOUCE_SMART_WINE);
 							context.startActivity(intent);
 						} else {
 							Toast.makeText(context, "请先答题哦~", Toast.LENGTH_LONG)

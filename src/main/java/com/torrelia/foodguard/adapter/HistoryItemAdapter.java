@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.torrelia.foodguard.activity.PromoteActivity;
 import com.torrelia.foodguard.activity.ScannerResultActivity;
 import com.torrelia.foodguard.activity.TextActivity;
+import com.torrelia.foodguard.cons.Constants;
 import com.torrelia.foodguard.db.HistoryItem;
 import com.torrelia.foodguard.entity.HistotyGroup;
 import com.torrelia.foodguard.main.R;
@@ -167,7 +168,7 @@ public class HistoryItemAdapter extends BaseAdapter {
 						public void onClick(View v) {
 							
 							Intent intent = new Intent(context,PromoteActivity.class);
-							intent.putExtra("RECORD_CUPBOARD", 1);
+							intent.putExtra(Constants.RECORD_CUPBOARD, Constants.HAVE_RECORD_CUPBOARD);
 							intent.putExtra("serial", hi.getContent());
 							intent.putExtra("result", hi.getResult());
 							((Activity) context).overridePendingTransition(
@@ -184,9 +185,9 @@ public class HistoryItemAdapter extends BaseAdapter {
 							
 							Intent intent = new Intent(context,ScannerResultActivity.class);//商品详情
 							intent.putExtra("qrcode", result);
-							intent.putExtra("rotate_detail_source_type", 1281);
-							intent.putExtra("scanner_type", 2);
-							intent.putExtra("RECORD_CUPBOARD", 0);
+							intent.putExtra(Constants.ROTATE_DETAIL_SOUCE_TYPE, Constants.ROTATE_DETAIL_SOUCE_CAPTURE);
+							intent.putExtra(Constants.SCANNER_TYPE, Constants.SCANNER_BARCODE);
+							intent.putExtra(Constants.RECORD_CUPBOARD, Constants.NO_RECORD_CUPBORAD);
 							((Activity) context).overridePendingTransition(
 									R.xml.in_from_right, R.xml.out_to_left);
 							context.startActivity(intent);
@@ -201,9 +202,9 @@ public class HistoryItemAdapter extends BaseAdapter {
 							
 							Intent intent = new Intent(context,ScannerResultActivity.class);//商品详情
 							intent.putExtra("qrcode", result);
-							intent.putExtra("rotate_detail_source_type", 1281);
-							intent.putExtra("scanner_type", 1);
-							intent.putExtra("RECORD_CUPBOARD", 0);
+							intent.putExtra(Constants.ROTATE_DETAIL_SOUCE_TYPE, Constants.ROTATE_DETAIL_SOUCE_CAPTURE);
+							intent.putExtra(Constants.SCANNER_TYPE, Constants.SCANNER_QRCODE);
+							intent.putExtra(Constants.RECORD_CUPBOARD, Constants.NO_RECORD_CUPBORAD);
 							((Activity) context).overridePendingTransition(
 									R.xml.in_from_right, R.xml.out_to_left);
 							context.startActivity(intent);
@@ -317,8 +318,8 @@ public class HistoryItemAdapter extends BaseAdapter {
 							
 							Intent intent = new Intent(context,ScannerResultActivity.class);//其他结果
 							intent.putExtra("qrcode", result);
-							intent.putExtra("scanner_type", 2);
-							intent.putExtra("RECORD_CUPBOARD", 0);
+							intent.putExtra(Constants.SCANNER_TYPE, Constants.SCANNER_BARCODE);
+							intent.putExtra(Constants.RECORD_CUPBOARD, Constants.NO_RECORD_CUPBORAD);
 							((Activity) context).overridePendingTransition(
 									R.xml.in_from_right, R.xml.out_to_left);
 							context.startActivity(intent);
@@ -415,9 +416,9 @@ public class HistoryItemAdapter extends BaseAdapter {
 				Log.i("Main", "e="+e.getMessage());
 			}
 
-			intent.putExtra("RECORD_CUPBOARD", 0);
+			intent.putExtra(Constants.RECORD_CUPBOARD, Constants.NO_RECORD_CUPBORAD);
 			intent.putExtra("type", hi.getType());
-			intent.putExtra("scanner_type", 1);
+			intent.putExtra(Constants.SCANNER_TYPE, Constants.SCANNER_QRCODE);
 			
 			context.startActivity(intent);
 			((Activity) context).overridePendingTransition(R.xml.in_from_right,

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.torrelia.foodguard.activity.ScannerResultActivity;
+import com.torrelia.foodguard.cons.Constants;
 import com.torrelia.foodguard.db.SmartWineHistoryDao;
 import com.torrelia.foodguard.entity.SmartWineHistory;
 import com.torrelia.foodguard.main.R;
@@ -87,8 +88,8 @@ public class SmartWineHistoryAdapter extends BaseAdapter {
 				if(swh.getSelect_wines()!=null){
 					Intent intent = new Intent(context, ScannerResultActivity.class);
 					intent.putExtra("DETAIL", swh.getSelect_wines());
-					intent.putExtra("SMARTWINE_TYPE", 1);
-					intent.putExtra("rotate_detail_source_type", 1284);
+					intent.putExtra(Constants.SMARTWINE_TYPE, Constants.SMARTWINE_TYPE_QUERY);
+					intent.putExtra(Constants.ROTATE_DETAIL_SOUCE_TYPE, Constants.ROTATE_DETAIL_SOUCE_SMART_WINE);
 					context.startActivity(intent);
 				}else{
 					Toast.makeText(context, "程序异常请联系工作人员，谢谢！", Toast.LENGTH_LONG).show();

@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.torrelia.foodguard.activity.CupboardDetailActivity;
 import com.torrelia.foodguard.bitmap.ImageWorker;
+import com.torrelia.foodguard.cons.Constants;
 import com.torrelia.foodguard.entity.ProductInfo;
 import com.torrelia.foodguard.main.R;
 import com.torrelia.foodguard.util.CupboardUpdate;
@@ -192,9 +193,9 @@ public class CupboardItemView extends RelativeLayout implements
 						// Reads p when the runnable fires, 500 ms later, so a setProductInfo in
 						// that window changes which product opens.
 						intent.putExtra("productinfo", p);
-						intent.putExtra("cupboard_detail_source_type",
-								1025);
-						intent.putExtra("scanner_type", p.getScannerType());
+						intent.putExtra(Constants.CUPDBOARD_DETAIL_SOUCE,
+								Constants.CUPDBOARD_DETAIL_SOUCE_SEARCH);
+						intent.putExtra(Constants.SCANNER_TYPE, p.getScannerType());
 						getContext().startActivity(intent);
 						((Activity) getContext()).overridePendingTransition(
 								R.xml.in_from_right, R.xml.out_to_left);

@@ -233,7 +233,7 @@ public class PromoteView extends LinearLayout implements View.OnClickListener {
 			public void onError(Platform arg0, int arg1, Throwable throwable) {
 				Log.i("Main", "PlatformActionListener  onError");
 				Message msg = handler.obtainMessage();
-				msg.what = 4660;
+				msg.what = Constants.SHARESDK_ERROR;
 				msg.obj = throwable;
 				handler.sendMessage(msg);
 			}
@@ -243,7 +243,7 @@ public class PromoteView extends LinearLayout implements View.OnClickListener {
 					HashMap<String, Object> arg2) {
 				Log.i("Main", "PlatformActionListener  onComplete");
 				Message msg = handler.obtainMessage();
-				msg.what = 9029;
+				msg.what = Constants.SHARESDK_COMPLETE;
 				msg.obj = arg2;
 				handler.sendMessage(msg);
 			}
@@ -252,7 +252,7 @@ public class PromoteView extends LinearLayout implements View.OnClickListener {
 			public void onCancel(Platform arg0, int arg1) {
 				Log.i("Main", "PlatformActionListener  onCancel");
 				Message msg = handler.obtainMessage();
-				msg.what = 13398;
+				msg.what = Constants.SHARESDK_CANCEL;
 				handler.sendMessage(msg);
 			}
 

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
+import com.torrelia.foodguard.cons.Constants;
 import com.torrelia.foodguard.entity.ProductInfo;
 
 public class AlarmManagerUtils {
@@ -20,7 +21,7 @@ public class AlarmManagerUtils {
 		// PendingIntent.
 		intent.setAction("com.torrelia.foodguardian");
 		intent.putExtra("productinfo", pi);
-		intent.putExtra("NOTIFICATION_DIRECTION", "ADD");
+		intent.putExtra(Constants.NOTIFICATION_DIRECTION, Constants.NOTIFICATION_ADD);
 
 		Log.i("Main", "pi.getSqlId()=" + pi.getSqlId());
 		// Request code is the product's SQL id, so each product has one alarm; FLAG_UPDATE_CURRENT
@@ -41,7 +42,7 @@ public class AlarmManagerUtils {
 				.getSystemService(Context.ALARM_SERVICE);
 
 		Intent intent = new Intent();
-		intent.putExtra("NOTIFICATION_DIRECTION", "CANCEL");
+		intent.putExtra(Constants.NOTIFICATION_DIRECTION, Constants.NOTIFICATION_CANCEL);
 		intent.setAction("com.torrelia.foodguardian");
 		intent.putExtra("productinfo", pi);
 		// Same action and id replace the pending add alarm with this cancel intent.
@@ -67,7 +68,7 @@ public class AlarmManagerUtils {
 		Intent intent = new Intent();
 		intent.setAction("com.torrelia.foodguardian");
 		intent.putExtra("productinfo", pi);
-		intent.putExtra("NOTIFICATION_DIRECTION", "ADD");
+		intent.putExtra(Constants.NOTIFICATION_DIRECTION, Constants.NOTIFICATION_ADD);
 		Log.i("Main", "pi.getSqlId()=" + pi.getSqlId());
 		PendingIntent pendIntent = PendingIntent.getBroadcast(
 				context.getApplicationContext(), pi.getSqlId(), intent,

@@ -10,6 +10,7 @@ import android.widget.RemoteViews;
 
 import com.torrelia.foodguard.activity.CupboardDetailActivity;
 import com.torrelia.foodguard.activity.SelectActivity;
+import com.torrelia.foodguard.cons.Constants;
 import com.torrelia.foodguard.entity.ProductInfo;
 import com.torrelia.foodguard.main.R;
 
@@ -46,12 +47,12 @@ public class NotifactionUtil {
 			intent = new Intent(context, CupboardDetailActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			intent.putExtra("productinfo", pi);
-			intent.putExtra("cupboard_detail_source_type",
-					1025);
+			intent.putExtra(Constants.CUPDBOARD_DETAIL_SOUCE,
+					Constants.CUPDBOARD_DETAIL_SOUCE_SEARCH);
 		} else {
 			intent = new Intent(context, SelectActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			intent.putExtra("select_source_type", 1538);
+			intent.putExtra(Constants.SELECTACTIVITY_DETAIL_SOUCE_TYPE, Constants.SELECTACTIVITY_DETAIL_SOUCE_TYPE_NOTIFICATION);
 			intent.putExtra("productinfo", pi);
 
 		}
@@ -179,12 +180,12 @@ public class NotifactionUtil {
 			intent = new Intent(context, CupboardDetailActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			intent.putExtra("productinfo", pi);
-			intent.putExtra("cupboard_detail_source_type",
-					1025);
+			intent.putExtra(Constants.CUPDBOARD_DETAIL_SOUCE,
+					Constants.CUPDBOARD_DETAIL_SOUCE_SEARCH);
 		} else {
 			intent = new Intent(context, SelectActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			intent.putExtra("select_source_type", 1538);
+			intent.putExtra(Constants.SELECTACTIVITY_DETAIL_SOUCE_TYPE, Constants.SELECTACTIVITY_DETAIL_SOUCE_TYPE_NOTIFICATION);
 			intent.putExtra("productinfo", pi);
 
 		}

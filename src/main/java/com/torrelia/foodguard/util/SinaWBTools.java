@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.util.Log;
 import android.view.View;
 
+import com.torrelia.foodguard.cons.Constants;
 import com.weibo.sdk.android.Oauth2AccessToken;
 import com.weibo.sdk.android.Weibo;
 import com.weibo.sdk.android.WeiboAuthListener;
@@ -101,15 +102,15 @@ public class SinaWBTools{
 										// sent to the handler.
 										String error_code = new JSONObject(error.getMessage()).optString("error_code");
 										
-										// 20506 means the user is already followed: the handler
-										// gets 513 and the profile page is opened anyway.
-										if(error_code!=null && error_code.equals("20506")){
-											handler.sendEmptyMessage(513);//您已经关注此人 
+										// HASFOCUS means the user is already followed: the handler
+										// gets HANDLER_HASFOCUS and the profile page is opened anyway.
+										if(error_code!=null && error_code.equals(Constants.HASFOCUS)){
+											handler.sendEmptyMessage(Constants.HANDLER_HASFOCUS);//您已经关注此人 
 											getUerInfomation(nickname, context);
-										}else if(error_code!=null && error_code.equals("20003")){
+										}else if(error_code!=null && error_code.equals(Constants.NONICKNAME)){
 											// Any error code other than 20506 or 20003 is ignored
 											// without notifying the handler.
-											handler.sendEmptyMessage(514);//该商家没有开通微薄
+											handler.sendEmptyMessage(Constants.HANDLER_NONICKNAME);//该商家没有开通微薄
 										}
 									} catch (JSONException e) {
 										e.printStackTrace();
@@ -119,9 +120,9 @@ public class SinaWBTools{
 								
 								@Override
 								public void onComplete(String response) {
-									// Message codes 513, 514 and 515 must match what the caller's
-									// handler expects.
-									handler.sendEmptyMessage(515);//成功关注商家
+									// The HANDLER_* message codes must match what the caller's handler
+									// expects.
+									handler.sendEmptyMessage(Constants.HANDLER_FOCUSSUCCESS);//成功关注商家
 								}
 							});
 						}
