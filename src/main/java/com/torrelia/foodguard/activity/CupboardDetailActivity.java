@@ -321,7 +321,7 @@ public class CupboardDetailActivity extends Activity implements
 		case R.id.cupboard_add_item:// 保存
 			if (tv_name.getText() == null
 					|| "".equals(tv_name.getText().toString().trim())) {
-				Toast.makeText(CupboardDetailActivity.this, "产品名称不能为空", 1)
+				Toast.makeText(CupboardDetailActivity.this, "产品名称不能为空", Toast.LENGTH_LONG)
 						.show();
 				return;
 			}
@@ -396,7 +396,7 @@ public class CupboardDetailActivity extends Activity implements
 											.currentTimeMillis()) {
 										Toast.makeText(
 												CupboardDetailActivity.this,
-												"设置有误！生产日期不能大于今天", 1).show();
+												"设置有误！生产日期不能大于今天", Toast.LENGTH_LONG).show();
 									} else {
 										
 										tv_ondate.setText(DateUtil.toTime(date,
@@ -885,7 +885,7 @@ public class CupboardDetailActivity extends Activity implements
 				break;
 			case Constants.DOWNLOAD_WRONG:// 服务器错误
 				pd.dismiss();
-				Toast.makeText(CupboardDetailActivity.this, "暂无该商品,请手动输入", 1).show();
+				Toast.makeText(CupboardDetailActivity.this, "暂无该商品,请手动输入", Toast.LENGTH_LONG).show();
 				btn_detail.setVisibility(View.GONE);
 				scannerType=3;
 				break;

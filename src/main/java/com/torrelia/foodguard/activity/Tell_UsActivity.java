@@ -58,7 +58,7 @@ public class Tell_UsActivity extends Activity {
 				break;
 			case Constants.DOWNLOAD_WRONG:
 				progressDialog.dismiss();
-				Toast.makeText(Tell_UsActivity.this, "发送失败，请重试",1).show();
+				Toast.makeText(Tell_UsActivity.this, "发送失败，请重试", Toast.LENGTH_LONG).show();
 				break;
 			default:
 				break;
@@ -93,7 +93,7 @@ public class Tell_UsActivity extends Activity {
 						CheckUtil.isMobileNO(message2)==false&&
 						CheckUtil.isQQNumber(message2)==false
 						) {
-					Toast.makeText(Tell_UsActivity.this, "提交失败 !\n请您输入正确的格式~", 0).show();
+					Toast.makeText(Tell_UsActivity.this, "提交失败 !\n请您输入正确的格式~", Toast.LENGTH_SHORT).show();
 				}else{
 					initParams(message1,message2);
 					// The callback runs off the UI thread, so results go through the handler.

@@ -151,7 +151,7 @@ public class PromoteView extends LinearLayout implements View.OnClickListener {
 	}
 	
 	private String checkHasNumber(){
-		sps = getContext().getSharedPreferences("user_numbers", 0);
+		sps = getContext().getSharedPreferences("user_numbers", Context.MODE_PRIVATE);
 		phonenumber = sps.getString("my_number", "");
 		return phonenumber;
 	}
@@ -206,7 +206,7 @@ public class PromoteView extends LinearLayout implements View.OnClickListener {
 	
 	private void savePhoneNumber() {
 		if (sps == null) {
-			sps = getContext().getSharedPreferences("user_numbers", 0);
+			sps = getContext().getSharedPreferences("user_numbers", Context.MODE_PRIVATE);
 		}
 		SharedPreferences.Editor editor = sps.edit();
 		editor.putString("my_number", et_phonenumber.getText().toString());

@@ -80,7 +80,7 @@ public class ScratchView extends LinearLayout implements View.OnClickListener {
 	private String checkHasNumber(){
 		// Uses its own preference file and key, separate from PromoteView, so the two forms
 		// remember numbers independently.
-		sps = getContext().getSharedPreferences("Scratch_number", 0);
+		sps = getContext().getSharedPreferences("Scratch_number", Context.MODE_PRIVATE);
 		String phonenumber = sps.getString("Scratch_number", "");
 		Log.i("Main", "phonenumber="+phonenumber);
 		return phonenumber;
@@ -132,7 +132,7 @@ public class ScratchView extends LinearLayout implements View.OnClickListener {
 	
 	private void savePhoneNumber() {
 		if (sps == null) {
-			sps = getContext().getSharedPreferences("Scratch_number", 0);
+			sps = getContext().getSharedPreferences("Scratch_number", Context.MODE_PRIVATE);
 		}
 		SharedPreferences.Editor editor = sps.edit();
 		editor.putString("Scratch_number", et_phonenumber.getText().toString());
