@@ -332,9 +332,9 @@ public class ScannerResultActivity extends Activity implements View.OnClickListe
 			if (source_type == Constants.ROTATE_DETAIL_SOUCE_CODE_DETAIL_SHOW) {
 				List<KeyValueEntity> lists = (List<KeyValueEntity>) getIntent()
 						.getSerializableExtra("CODE");
-				String type = (String) getIntent().getStringExtra("type");
-				// type is read without a null check, so callers using ROTATE_DETAIL_SOUCE_CODE_DETAIL_SHOW must always put a
-				// "type" extra.
+				String type = getIntent().getStringExtra("type");
+				// type is read without a null check, so callers using
+				// ROTATE_DETAIL_SOUCE_CODE_DETAIL_SHOW must always put a "type" extra.
 				if (type.equals("qs")) {
 					tv_name.setText(R.string.qscode_result);
 				} else if (type.equals("youji")) {
@@ -482,9 +482,9 @@ public class ScannerResultActivity extends Activity implements View.OnClickListe
 				if (testHeight != -1 && type != -1) {
 					int position = TestWineReultBuilder.toResultPosition(type,
 							testHeight);
-					String test_title = (String) TestWineReultBuilder.buildToSSS().get(
+					String test_title = TestWineReultBuilder.buildToTitle().get(
 							position);
-					String testcontent = (String) TestWineReultBuilder.buildToResult()
+					String testcontent = TestWineReultBuilder.buildToResult()
 							.get(position);
 					Log.i("Main","testcontent="+testcontent+",test_title=");
 					LayoutInflater inflater = LayoutInflater

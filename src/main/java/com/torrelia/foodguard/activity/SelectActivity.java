@@ -934,10 +934,10 @@ OnItemSelectedListener{
 			// partial step still lands; e.g. 311/30 leaves 11, so 10+1 = 11 steps. Overshoot is
 			// clamped in onProgressUpdate.
 			if(MAX_WIDTH%Math.abs(params[0])==0){
-				amount = (int) MAX_WIDTH / Math.abs(params[0]);
+				amount = MAX_WIDTH / Math.abs(params[0]);
 			}else{
 				//总距离除以滑动速度如果整除是滑动次数 如果不能整除 还要加上余下的一次
-				amount = (int) MAX_WIDTH / Math.abs(params[0])+1;
+				amount = MAX_WIDTH / Math.abs(params[0])+1;
 			}
 			//每move一次
 			for(int i=0;i<amount;i++){
@@ -996,10 +996,10 @@ OnItemSelectedListener{
 			if(window_width-MAX_WIDTH+yinying%Math.abs(params[0])==0){
 				// Phase one pushes the panel right by window_width+yinying-MAX_WIDTH; e.g.
 				// 480+32-311 = 201 px at 30 per step gives 7 steps.
-				amount = (int) (window_width+yinying-MAX_WIDTH) / Math.abs(params[0]);
+				amount = (window_width+yinying-MAX_WIDTH) / Math.abs(params[0]);
 			}else{
 				//总距离除以滑动速度如果整除是滑动次数 如果不能整除 还要加上余下的一次
-				amount = (int) (window_width+yinying-MAX_WIDTH) / Math.abs(params[0])+1;
+				amount = (window_width+yinying-MAX_WIDTH) / Math.abs(params[0])+1;
 			}
 			//每move一次
 			for(int i=0;i<amount;i++){
@@ -1022,10 +1022,10 @@ OnItemSelectedListener{
 			// Phase two pulls the panel back by window_width+yinying, the full width plus the
 			// shadow border, in steps of the negated speed, clamped at -yinying.
 			if((window_width+yinying)%Math.abs(params[0])==0){
-				amount = (int)(window_width+yinying) / Math.abs(params[0]);
+				amount = (window_width+yinying) / Math.abs(params[0]);
 			}else{
 				//总距离除以滑动速度如果整除是滑动次数 如果不能整除 还要加上余下的一次
-				amount = (int)(window_width+yinying) / Math.abs(params[0])+1;
+				amount = (window_width+yinying) / Math.abs(params[0])+1;
 			}
 			
 			for(int i=0;i<amount;i++){

@@ -399,11 +399,11 @@ public class PromoteView extends LinearLayout implements View.OnClickListener {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					Toast.makeText((Activity)getContext(),
+					Toast.makeText(getContext(),
 							"系统异常请联系工作人员", Toast.LENGTH_LONG).show();
 				}
 			} else {
-				Toast.makeText((Activity)getContext(),
+				Toast.makeText(getContext(),
 						"服务器正在维修，请稍后！", Toast.LENGTH_LONG).show();
 			}
 		}

@@ -328,7 +328,7 @@ public class JsonParseTools {
 										continue;
 									}
 									KeyValueEntity kve = new KeyValueEntity();
-									kve.setKey( (String) jo.keys().next());
+									kve.setKey(jo.keys().next());
 									kve.setValue(jo.optString(kve.getKey()));
 									mLists.add(kve);
 								}
@@ -416,7 +416,7 @@ public class JsonParseTools {
 						continue;
 					}
 					KeyValueEntity kve = new KeyValueEntity();
-					kve.setKey( (String) jo.keys().next());
+					kve.setKey(jo.keys().next());
 					kve.setValue(jo.optString(kve.getKey()));
 					mLists.add(kve);
 				}

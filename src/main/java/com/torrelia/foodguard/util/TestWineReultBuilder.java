@@ -45,7 +45,7 @@ public class TestWineReultBuilder {
 		return first + Math.max(0, Math.min(levels - 1, level));
 	}
 
-	public static List<String> buildToSSS() {
+	public static List<String> buildToTitle() {
 		return Arrays.asList(TITLES);
 	}
 
