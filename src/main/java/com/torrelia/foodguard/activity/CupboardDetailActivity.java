@@ -513,8 +513,8 @@ public class CupboardDetailActivity extends Activity implements
 										// Date.getYear() counts years since 1900 and getMonth() is
 										// 0-based. The date text is not zero-padded, but the
 										// minutes are, so 9:05 stays 9:05.
-										tv_timer_date.setText(new StringBuilder(String.valueOf(date.getYear() + 1900)).append("-").append(date.getMonth() + 1).append("-").append(date.getDate()).toString());
-										tv_timer_time.setText(new StringBuilder(String.valueOf(date.getHours())).append(":").append(date.getMinutes()>=10?date.getMinutes():"0"+date.getMinutes()).toString());
+										tv_timer_date.setText((date.getYear() + 1900) + "-" + (date.getMonth() + 1) + "-" + date.getDate());
+										tv_timer_time.setText(date.getHours() + ":" + (date.getMinutes()>=10?date.getMinutes():"0"+date.getMinutes()));
 										setRegualarAlarm(date);
 									}
 									datePicker.dismiss();

@@ -651,11 +651,7 @@ public class ScannerResultActivity extends Activity implements View.OnClickListe
 			tvkvs.add(0, tvkv);
 		}
 		for (int i = 0; i < (tvkvs.size() > 3 ? 3 : tvkvs.size()); i++) {
-			tvss.get(i)
-					.get(0)
-					.setText(
-							new StringBuilder(String.valueOf(tvkvs.get(i)
-									.getKey())).append(":").toString());
+			tvss.get(i).get(0).setText(tvkvs.get(i).getKey() + ":");
 			tvss.get(i).get(1).setText(tvkvs.get(i).getValue());
 		}
 		TextLengthTools.setTextViewLength(tv_ondate_key, tv_second_key,

@@ -31,12 +31,11 @@ public class Constants {
 	 */
 	public static final String APP_NAME = "Cache";
 
-	public static String EXTERNAL_DIR = new StringBuilder(String.valueOf(Util.getExternalStoragePath()))
-			.append(File.separator).append(APP_NAME).toString();
-	public static String CACHE_DIR = new StringBuilder(EXTERNAL_DIR).append(File.separator).append("cache").toString();
-	public static String LOGS_DIR = new StringBuilder(EXTERNAL_DIR).append(File.separator).append("logs").toString();
-	public static String FILES_DIR = new StringBuilder(EXTERNAL_DIR).append(File.separator).append("files").toString();
-	public static String DATA_DIR = new StringBuilder(EXTERNAL_DIR).append(File.separator).append("data").toString();
+	public static String EXTERNAL_DIR = Util.getExternalStoragePath() + File.separator + APP_NAME;
+	public static String CACHE_DIR = EXTERNAL_DIR + File.separator + "cache";
+	public static String LOGS_DIR = EXTERNAL_DIR + File.separator + "logs";
+	public static String FILES_DIR = EXTERNAL_DIR + File.separator + "files";
+	public static String DATA_DIR = EXTERNAL_DIR + File.separator + "data";
 
 	public static final int RESULT_CODE_FROM_PHOTO = 3;
 	public static final int RESULT_CODE_FROM_TAKEPICTURE = 4;

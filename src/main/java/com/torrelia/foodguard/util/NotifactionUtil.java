@@ -67,39 +67,31 @@ public class NotifactionUtil {
 			setLatestEventInfo(notification,
 							context,
 							context.getResources().getString(R.string.app_name),
-							new StringBuilder().append(pi.getName())
-									.append("已过期，请及时处理").toString(), pendingIntent);
+							pi.getName() + "已过期，请及时处理", pendingIntent);
 			// The custom RemoteViews layout is set after setLatestEventInfo, so it replaces the
 			// default content view.
 			setcontentview(context, notification,
-					new StringBuilder().append(pi.getName()).append("已过期，请及时处理")
-							.toString());
+					pi.getName() + "已过期，请及时处理");
 		} else if (remain > 0 && remain < 30) {
 			setLatestEventInfo(notification,
 							context,
 							context.getResources().getString(R.string.app_name),
-							new StringBuilder().append(pi.getName())
-									.append("还有").append(remain)
-									.append("天过期，请注意食用").toString(),
+							pi.getName() + "还有" + remain + "天过期，请注意食用",
 							pendingIntent);
 			setcontentview(
 					context,
 					notification,
-					new StringBuilder().append(pi.getName()).append("还有")
-							.append(remain).append("天过期，请注意食用").toString());
+					pi.getName() + "还有" + remain + "天过期，请注意食用");
 		} else {
 			setLatestEventInfo(notification,
 							context,
 							context.getResources().getString(R.string.app_name),
-							new StringBuilder().append(pi.getName())
-									.append("还有").append(remain)
-									.append("天过期，请及时食用").toString(),
+							pi.getName() + "还有" + remain + "天过期，请及时食用",
 							pendingIntent);
 			setcontentview(
 					context,
 					notification,
-					new StringBuilder().append(pi.getName()).append("还有")
-							.append(remain).append("天过期，请及时食用").toString());
+					pi.getName() + "还有" + remain + "天过期，请及时食用");
 		}
 		// Set after setLatestEventInfo so the tap target is this PendingIntent whatever that call
 		// stored.
@@ -195,11 +187,9 @@ public class NotifactionUtil {
 					intent,PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 			setLatestEventInfo(notification, context, context.getResources()
 					.getString(R.string.app_name),
-					new StringBuilder().append(pi.getName())
-							.append("   您设置的定期提醒时间到了").toString(), pendingIntent);
+					pi.getName() + "   您设置的定期提醒时间到了", pendingIntent);
 		setcontentview(context, notification,
-				new StringBuilder().append(pi.getName()).append("您设置的定期提醒时间到了")
-						.toString());
+				pi.getName() + "您设置的定期提醒时间到了");
 		ma.notify(pi.getSqlId(), notification);
 	}
 	/**
