@@ -763,9 +763,9 @@ public class CupboardDetailActivity extends Activity implements
 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// 4370 is the result code TakePictureActivity must return with the "wapImg" path. The
-		// database row is only updated when the product already has a nonzero sqlId.
-		if (requestCode == REQUEST_NO_TAKE_PICTURE && resultCode == 4370) {
+		// TakePictureActivity.ResultCode comes back with the "wapImg" path. The database row is
+		// only updated when the product already has a nonzero sqlId.
+		if (requestCode == REQUEST_NO_TAKE_PICTURE && resultCode == TakePictureActivity.ResultCode) {
 			image_path = data.getStringExtra("wapImg");
 			if (image_path != null) {
 				Bitmap bitmap = null;

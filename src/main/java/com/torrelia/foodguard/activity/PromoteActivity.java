@@ -107,9 +107,9 @@ public class PromoteActivity extends Activity implements View.OnClickListener
 		setListener();
 
 		File sdDir = initBitmapAndCheckSDCard();
-		// The checks run in order: at least 100 MB free (104857600 bytes), then writable, then
+		// The checks run in order: at least DISK_CACHE_SIZE (100 MB) free, then writable, then
 		// network; only when all pass is the activity requested.
-		if (ThreadUtils.getUsableSpace(sdDir) < (100 * 1024 * 1024))
+		if (ThreadUtils.getUsableSpace(sdDir) < DiskCache.DISK_CACHE_SIZE)
 		{
 			DialogUtils.ShowDialog(PromoteActivity.this, "您的SD卡可使用空间小于100M，请及时清理SD卡，谢谢合作!");
 		}
@@ -135,7 +135,7 @@ public class PromoteActivity extends Activity implements View.OnClickListener
 	 */
 	private File initBitmapAndCheckSDCard()
 	{
-		File sdDir = DiskCache.getDiskCacheDir("CACHE");
+		File sdDir = DiskCache.getDiskCacheDir(DiskCache.DISK_CACHE_DIR);
 		if (!sdDir.exists())
 		{
 			sdDir.mkdir();

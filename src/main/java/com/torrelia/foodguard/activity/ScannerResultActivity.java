@@ -533,8 +533,7 @@ public class ScannerResultActivity extends Activity implements View.OnClickListe
 				cacheParams.reqHeight = 120;
 				cacheParams.reqWidth = 120;
 				ImageWorker.INSTANCE.addParams("Param", cacheParams);
-				File cacheDir = DiskCache
-						.getDiskCacheDir("CACHE");
+				File cacheDir = DiskCache.getDiskCacheDir(DiskCache.DISK_CACHE_DIR);
 				if (!cacheDir.exists()) {
 					cacheDir.mkdir();
 				}

@@ -112,7 +112,7 @@ public class TurntableLotteryView extends LinearLayout implements View.OnClickLi
         long size = ThreadUtils.getUsableSpace(file);
         // Loading stops when less than 100 MB is free or the cache directory cannot be written.
         // The disc image is never fetched in those cases.
-        if (size < 1024 * 1024 * 100) {
+        if (size < DiskCache.DISK_CACHE_SIZE) {
             DialogUtils.ShowDialog((Activity) getContext(), "您的SD卡可使用空间小于100M，请及时清理SD卡，谢谢合作!");
         } else if (!file.canWrite()) {
             DialogUtils.ShowDialog((Activity) getContext(), "您的SD卡不可读写，请设置SD卡读写权限，谢谢合作!");
@@ -186,7 +186,7 @@ public class TurntableLotteryView extends LinearLayout implements View.OnClickLi
     }
 
     private File initBitmapAndCheckSDCard() {
-        File imageFile = DiskCache.getDiskCacheDir("CACHE");
+        File imageFile = DiskCache.getDiskCacheDir(DiskCache.DISK_CACHE_DIR);
         if (!imageFile.exists()) {
             imageFile.mkdir();
         }

@@ -117,7 +117,7 @@ public class HorizontalLinearlayoutTools {
 		if (paths != null && paths.size() > 0) {
 			for (int j = 0; j < paths.size(); j++) {
 				MyImageItem view = new MyImageItem(activity, names.get(j),
-						paths.get(j) == null ? null : paths.get(j));
+						paths.get(j));
 				view.setOnTouchListener(new MyTouchListener(j, activity, paths));
 			}
 		}
@@ -192,7 +192,7 @@ public class HorizontalLinearlayoutTools {
 		// 记录imageview的索引
 		private int position;
 
-		public MyGestureDetector(android.view.GestureDetector.OnGestureListener listener) {
+		public MyGestureDetector(GestureDetector.OnGestureListener listener) {
 			super(listener);
 		}
 	}

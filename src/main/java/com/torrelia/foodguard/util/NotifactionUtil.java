@@ -38,7 +38,7 @@ public class NotifactionUtil {
 		notification.tickerText = "食品卫士到期提醒";
 		notification.defaults = Notification.DEFAULT_SOUND
 				| Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS;
-		notification.audioStreamType = -1;
+		notification.audioStreamType = Notification.STREAM_DEFAULT;
 
 		Intent intent = null;
 		// If the app is already running, open the product's detail screen. Otherwise go through
@@ -165,7 +165,7 @@ public class NotifactionUtil {
 		notification.flags = Notification.FLAG_AUTO_CANCEL;
 		notification.defaults = Notification.DEFAULT_SOUND
 				| Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS;
-		notification.audioStreamType = -1;
+		notification.audioStreamType = Notification.STREAM_DEFAULT;
 		PendingIntent pendingIntent = null;
 		Intent intent = null;
 		if (AppIsRuningUtils.getIsAppRunning(context)) {

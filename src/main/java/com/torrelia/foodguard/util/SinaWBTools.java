@@ -108,7 +108,7 @@ public class SinaWBTools{
 											handler.sendEmptyMessage(Constants.HANDLER_HASFOCUS);//您已经关注此人 
 											getUerInfomation(nickname, context);
 										}else if(error_code!=null && error_code.equals(Constants.NONICKNAME)){
-											// Any error code other than 20506 or 20003 is ignored
+											// Any error code other than HASFOCUS or NONICKNAME is ignored
 											// without notifying the handler.
 											handler.sendEmptyMessage(Constants.HANDLER_NONICKNAME);//该商家没有开通微薄
 										}
