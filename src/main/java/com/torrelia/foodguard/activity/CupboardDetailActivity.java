@@ -78,7 +78,7 @@ public class CupboardDetailActivity extends Activity implements
 	private ArrayList<BasicNameValuePair> params;
 	private ProgressDialog pd;
 	private String pathUrl;
-	private String s;
+	private String scannedText;
 	private String qrcode1;
 	private boolean isInitView = false;
 	private int source_type;
@@ -107,14 +107,14 @@ public class CupboardDetailActivity extends Activity implements
 	 * gives indexOf -1, so the substring starts at index 1. A null extra throws at contains.
 	 */
 	private void init() {
-		s = getIntent().getStringExtra("qrcode");
+		scannedText = getIntent().getStringExtra("qrcode");
 		// An empty scan leaves qrcode1 unset, so the request sends a null qrcode.
-		if (!"".equals(s)) {
-			if (s.contains("foodtrace.example")) {
-				int n = s.lastIndexOf("/");
-				qrcode1 = s.substring(n + 1, s.length());
+		if (!"".equals(scannedText)) {
+			if (scannedText.contains("foodtrace.example")) {
+				int n = scannedText.lastIndexOf("/");
+				qrcode1 = scannedText.substring(n + 1, scannedText.length());
 			} else {
-				qrcode1 = s.substring(s.indexOf("i=") + 2);
+				qrcode1 = scannedText.substring(scannedText.indexOf("i=") + 2);
 			}
 
 		}
@@ -203,13 +203,13 @@ public class CupboardDetailActivity extends Activity implements
 	}
 
 	private void initScannerBarcode() {
-		s = getIntent().getStringExtra("qrcode");
+		scannedText = getIntent().getStringExtra("qrcode");
 		// The parameters built by initParams are replaced on the next line. Barcode lookups send
 		// the raw scan under "code" instead of "qrcode".
 		initParams();
 		pathUrl = "http://api.foodtrace.example/1pinfo.do";
 		params = ParamsUtil.initParam(CupboardDetailActivity.this);
-		BasicNameValuePair bnvp5 = new BasicNameValuePair("code", s);
+		BasicNameValuePair bnvp5 = new BasicNameValuePair("code", scannedText);
 		params.add(bnvp5);
 		pd = ProgressDialog.show(CupboardDetailActivity.this, "数据读取中",
 				"Please wait...", true, false);

@@ -116,7 +116,7 @@ public class ScannerResultActivity extends Activity implements View.OnClickListe
 	private String returnValString;
 	private TextView tv_title;
 	private LinearLayout layout_code_show;
-	private String s;
+	private String scannedText;
 	private TextView tv_tenrice, tv_prompt;
 	private TextView tv_introduce;
 	Animation anim;
@@ -299,9 +299,9 @@ public class ScannerResultActivity extends Activity implements View.OnClickListe
 	protected void insertNullIntoDB() {
 		HistoryDao dao = new HistoryDao(ScannerResultActivity.this);
 		HistoryItem hi = new HistoryItem();
-		hi.setName(s);
-		hi.setResult(s);
-		hi.setContent(s);
+		hi.setName(scannedText);
+		hi.setResult(scannedText);
+		hi.setContent(scannedText);
 		hi.setType("QR_CODE");
 		hi.setTimeStamp(System.currentTimeMillis());
 		dao.insert(hi);
@@ -741,18 +741,18 @@ public class ScannerResultActivity extends Activity implements View.OnClickListe
 	 */
 	private void getInfomateion() {
 		Intent intent = getIntent();
-		s = intent.getStringExtra("qrcode");
+		scannedText = intent.getStringExtra("qrcode");
 		record = intent.getIntExtra(Constants.RECORD_CUPBOARD, Constants.HAVE_RECORD_CUPBOARD);
 		code_type = intent.getIntExtra(Constants.SCANNER_TYPE, 0);
 		if (code_type == Constants.SCANNER_QRCODE) {
-			if (s.contains("foodtrace.example")) {
-				int n = s.lastIndexOf("/");
-				qrcode1 = s.substring(n + 1, s.length());
+			if (scannedText.contains("foodtrace.example")) {
+				int n = scannedText.lastIndexOf("/");
+				qrcode1 = scannedText.substring(n + 1, scannedText.length());
 			} else {
-				qrcode1 = s.substring(s.indexOf("i=")+2);
+				qrcode1 = scannedText.substring(scannedText.indexOf("i=")+2);
 			}
 		} else {
-			qrcode1 = s;
+			qrcode1 = scannedText;
 		}
 		source_type = getIntent().getIntExtra(Constants.ROTATE_DETAIL_SOUCE_TYPE, 0);
 	}
@@ -976,8 +976,8 @@ public class ScannerResultActivity extends Activity implements View.OnClickListe
 		if (code_type == Constants.SCANNER_BARCODE) {
 			if (pi == null || pi.getProductInfo() == null) {
 				hi.setName(content);
-				hi.setResult(s);
-				hi.setContent(s);
+				hi.setResult(scannedText);
+				hi.setContent(scannedText);
 				hi.setType("PRODUCT");
 				hi.setTimeStamp(System.currentTimeMillis());
 				hidao.insert(hi);
@@ -986,18 +986,18 @@ public class ScannerResultActivity extends Activity implements View.OnClickListe
 			if (pi.getProductInfo().getName() != null) {
 				hi.setName(pi.getProductInfo().getName());
 			} else {
-				hi.setName(s);
+				hi.setName(scannedText);
 			}
 			if (pi.getProductInfo().getQrcode() != null) {
 				hi.setResult(pi.getProductInfo().getQrcode());
 			} else {
-				hi.setResult(s);
+				hi.setResult(scannedText);
 			}
 			hi.setType("PRODUCT");
 			if (pi.getProductInfo().toString() != null) {
 				hi.setContent(pi.getProductInfo().toString());
 			} else {
-				hi.setContent(s);
+				hi.setContent(scannedText);
 			}
 			hi.setTimeStamp(System.currentTimeMillis());
 			hidao.insert(hi);
