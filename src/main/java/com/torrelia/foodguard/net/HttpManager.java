@@ -1,5 +1,7 @@
 package com.torrelia.foodguard.net;
 
+import com.torrelia.foodguard.cons.Constants;
+
 import java.io.IOException;
 import java.util.ArrayList;
 
@@ -34,7 +36,7 @@ public class HttpManager {
 					result = HttpTool.toString(url, params, paramType);
 				} catch (ConnectTimeoutException e) {
 					e.printStackTrace();
-					result = "- time out";
+					result = Constants.DOWNLOAD_CONNENTTIMEOUT;
 
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
