@@ -313,12 +313,12 @@ public class ExpanAdapter extends BaseExpandableListAdapter {
 
 	@Override
 	public int getGroupType(int groupPosition) {
-		int type = 0;
+		int type = GROUP_NORMAL;
 		// Only the tenth group uses the alternate layout.
 		if (groupPosition == 9) {
-			type = 10;
+			type = GROUP_ELEVEN;
 		} else {
-			type = 0;
+			type = GROUP_NORMAL;
 		}
 		return type;
 	}
