@@ -43,9 +43,9 @@ import java.util.concurrent.Executors;
 import org.json.JSONObject;
 
 /**
- * 扫码：解码摄像头的预览画面(条码与二维码)。capture_source_type 为 CAPTURE_SOURCE_CUPBOARD 时 把结果交给食品柜添加食品，
- * 为 CAPTURE_SOURCE_SEARCH 时按扫码记录的规则打开结果：商品二维码、商品条码、活动链接，其余的(文字、网址、电话、邮箱、短信、名片)
- * 打开TextActivity并记入扫码记录
+ * 扫码：解码摄像头的预览画面(条码与二维码)。capture_source_type 为 CAPTURE_SOURCE_CUPBOARD 时
+ * 把结果交给食品柜添加食品，为 CAPTURE_SOURCE_SEARCH 时按扫码记录的规则打开结果：商品二维码、
+ * 商品条码、活动链接，其余的(文字、网址、电话、邮箱、短信、名片)打开TextActivity并记入扫码记录
  */
 public class CaptureActivity extends Activity implements SurfaceHolder.Callback, Camera.PreviewCallback {
 	private static final String ACT_PREFIX = "http://qr-codes.example/a/";

@@ -386,8 +386,8 @@ public class CupBoardActivity extends Activity implements View.OnClickListener {
 		case R.id.popcapture: {
 			pw.dismiss();
 			Intent intent = new Intent(this, CaptureActivity.class);
-			// CAPTURE_SOURCE_CUPBOARD and the extras below tell the opened screen where the request came from; the
-			// receiving activity must read the same keys and values.
+			// CAPTURE_SOURCE_CUPBOARD and the extras below tell the opened screen where the request
+			// came from; the receiving activity must read the same keys and values.
 			intent.putExtra(Constants.CAPTURE_SOUTCE_TYPE, Constants.CAPTURE_SOURCE_CUPBOARD);
 			startActivity(intent);
 			overridePendingTransition(R.xml.in_from_right, R.xml.out_to_left);

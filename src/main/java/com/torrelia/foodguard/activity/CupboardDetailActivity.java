@@ -122,7 +122,8 @@ public class CupboardDetailActivity extends Activity implements
 
 	/**
 	 * The source type selects the mode: CUPDBOARD_DETAIL_SOUCE_ADD adds a new item and
-	 * CUPDBOARD_DETAIL_SOUCE_SEARCH shows an item that is already saved. Any other value leaves the screen uninitialised.
+	 * CUPDBOARD_DETAIL_SOUCE_SEARCH shows an item that is already saved. Any other value leaves
+	 * the screen uninitialised.
 	 */
 	private void switchSource() {
 		source_type = getIntent().getIntExtra(

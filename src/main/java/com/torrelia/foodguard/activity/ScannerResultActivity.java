@@ -130,7 +130,8 @@ public class ScannerResultActivity extends Activity implements View.OnClickListe
 	/**
 	 * Runs on the main thread, so it may touch views; the HTTP callback only posts a code here.
 	 * Codes: DOWNLOAD_OK = JSON body stored in returnValString, DOWNLOAD_WRONG = no usable reply,
-	 * DOWNLOAD_TIMEOUT = timeout, DOWNLOAD_HTML = HTML page returned. Every branch dismisses pd, so requestNet must have created it first.
+	 * DOWNLOAD_TIMEOUT = timeout, DOWNLOAD_HTML = HTML page returned. Every branch dismisses pd,
+	 * so requestNet must have created it first.
 	 */
 	private Handler handler = new Handler() {
 
@@ -559,8 +560,9 @@ public class ScannerResultActivity extends Activity implements View.OnClickListe
 	}
 
 	/**
-	 * Only saves when SMARTWINE_TYPE is SMARTWINE_TYPE_INSERT, the default. The answers are copied into a new array of
-	 * 7; the caller has already checked the length, so the copy cannot overflow.
+	 * Only saves when SMARTWINE_TYPE is SMARTWINE_TYPE_INSERT, the default. The answers are copied
+	 * into a new array of 7; the caller has already checked the length, so the copy cannot
+	 * overflow.
 	 */
 	private void insertSmartWine() {
 		int type = getIntent().getIntExtra(Constants.SMARTWINE_TYPE, Constants.SMARTWINE_TYPE_INSERT);
@@ -1011,8 +1013,8 @@ public class ScannerResultActivity extends Activity implements View.OnClickListe
 				hidao.insert(hi);
 			}
 		}
-		// For source ROTATE_DETAIL_SOUCE_CAPTURE with record HAVE_RECORD_CUPBOARD, the product is also stored in the cupboard, and an expiry
-		// alarm is set when an expiry date is present.
+		// For source ROTATE_DETAIL_SOUCE_CAPTURE with record HAVE_RECORD_CUPBOARD, the product is
+		// also stored in the cupboard, and an expiry alarm is set when an expiry date is present.
 		if (source_type == Constants.ROTATE_DETAIL_SOUCE_CAPTURE) {
 			CupBoardDao dao = new CupBoardDao(ScannerResultActivity.this);
 			if (record == Constants.HAVE_RECORD_CUPBOARD) {

@@ -156,8 +156,9 @@ public class TakePictureActivity extends Activity implements SurfaceHolder.Callb
 	};
 
 	/**
-	 * Saves the JPEG, using saveWhole for TAKE_PICTURE_TYPE_UP_TO_SERVER and the cropped save otherwise, then returns
-	 * the file path to the caller under "wapImg" and closes. The path is null if saving failed.
+	 * Saves the JPEG, using saveWhole for TAKE_PICTURE_TYPE_UP_TO_SERVER and the cropped save
+	 * otherwise, then returns the file path to the caller under "wapImg" and closes. The path is
+	 * null if saving failed.
 	 */
 	private Camera.PictureCallback jpegCallback = new Camera.PictureCallback() {
 		public void onPictureTaken(byte[] data, Camera camera) {

@@ -401,7 +401,8 @@ public class VendorActivity extends Activity {
 	}
 	
     /**
-     * What HANDLER_HASFOCUS and HANDLER_NONICKNAME mean follows the messages sent by SinaWBTools.focusDealer.
+     * What HANDLER_HASFOCUS and HANDLER_NONICKNAME mean follows the messages sent by
+     * SinaWBTools.focusDealer.
      */
     private Handler handler = new Handler(){
     	@Override
